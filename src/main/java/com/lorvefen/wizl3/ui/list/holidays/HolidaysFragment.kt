@@ -1,0 +1,124 @@
+package com.lorvefen.wizl3.ui.list.holidays
+
+import android.annotation.SuppressLint
+import android.os.Bundle
+import android.support.design.widget.BottomSheetDialogFragment
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.lorvefen.wizl3.R
+import com.lorvefen.wizl3.model.HolidayModel
+import com.lorvefen.wizl3.ui.list.holidays.adapter.HolidaysListAdapter
+
+/**
+ * The constructor is private, so instances come only from newInstance, which sets the click
+ * listeners that every row and close click uses.
+ */
+class HolidaysFragment @SuppressLint("ValidFragment") private constructor() : BottomSheetDialogFragment(), HolidaysContract.View {
+
+    private val mPresentor: HolidaysContract.Presenter = HolidaysPresenter()
+    private lateinit var mOnClickListeners: OnClickListeners
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Attaching here, before onActivityCreated calls viewIsReady, means the presenter already
+        // has this view when it first pushes rows.
+        mPresentor.attachView(this)
+    }
+
+    override fun onCreateView(
+            inflater: LayoutInflater, container: ViewGroup?,
+            savedInstanceState: Bundle?
+    ): View? {
+        // Inflate the layout for this fragment
+        val v = inflater.inflate(R.layout.fragment_holydays_list, container, false)
+        initUi(v)
+        activation()
+        v.hasOnClickListeners()
+        return v
+    }
+
+    private lateinit var mHolidaysRecycler: RecyclerView
+    private lateinit var mClouseBt: View
+
+    private fun initUi(v: View) {
+        mHolidaysRecycler = v.findViewById(R.id.holidaysFragment_RecyclerView_holidays)
+        mClouseBt = v.findViewById(R.id.holidaysFragment_View_clouse)
+    }
+
+    private fun activation() {
+        mHolidaysRecycler.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
+        mHolidaysRecycler.adapter = HolidaysListAdapter()
+                .apply {
+                    // Each row click forwards the model to the listener and then closes the sheet.
+                    setOnClickHeader {
+                        mOnClickListeners.onCliclHeader(it)
+                        dismiss()
+                    }
+                    setOnClickHoliday {
+                        mOnClickListeners.onCliclHoliday(it)
+                        dismiss()
+                    }
+                    setOnClickSection {
+                        mOnClickListeners.onCliclSection(it)
+                        dismiss()
+                    }
+                }
+        // Unlike row clicks, the close button dismisses first and only then notifies the listener.
+        mClouseBt.setOnClickListener {
+            dismiss()
+            mOnClickListeners.onCliclClouse()
+        }
+
+    }
+
+    override fun startProgressLoadHolidays() {
+    }
+
+    override fun stopProgressLoadHolidays() {
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        // This runs after onCreateView, so the recycler and its adapter exist before the presenter
+        // calls upHolidays.
+        mPresentor.viewIsReady()
+    }
+
+    /**
+     * The cast holds because activation always installs a HolidaysListAdapter.
+     */
+    override fun upHolidays(items: Array<HolidaysListAdapter.IItem>) {
+        (mHolidaysRecycler.adapter as HolidaysListAdapter).upAll(items)
+    }
+
+    override fun networkError(mess: String) {
+    }
+
+
+    companion object {
+        private const val LOG_TAG = "HolidaysFragment"
+
+        fun newInstance(onClickListeners: OnClickListeners): HolidaysFragment {
+            return HolidaysFragment()
+                    .apply {
+                        mOnClickListeners = onClickListeners
+                    }
+        }
+    }
+
+    interface OnClickListeners {
+
+        fun onCliclSection(holiday: HolidayModel)
+        fun onCliclHoliday(holiday: HolidayModel)
+        /**
+         * Only the header callback takes a nullable model.
+         */
+        fun onCliclHeader(holiday: HolidayModel?)
+
+        fun onCliclClouse()
+
+    }
+}
