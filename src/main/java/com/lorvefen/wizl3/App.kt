@@ -24,7 +24,7 @@ class App : Application() {
     private var mRequestQueue: RequestQueue? = null
     private lateinit var mBillingClient: BillingClient
 
-    val DB: SQLiteDatabase
+    val db: SQLiteDatabase
         get() = mSQLiteDatabase
 
     val requestQueue: RequestQueue
@@ -80,7 +80,7 @@ class App : Application() {
                     val TAG = App::class.java.simpleName
                     if (result.isSuccess) {
                         if (null != result.data) {
-                            UserPersisten.registeredPushDevices = result.data!!
+                            UserPersisten.setRegisteredPushDevices(result.data!!)
                         }
                         Log.d(TAG, "Successfully registered for push notifications with token: " + result.data!!)
                     } else {

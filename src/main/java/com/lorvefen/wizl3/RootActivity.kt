@@ -39,12 +39,12 @@ class RootActivity : AppCompatActivity() {
     private fun operationWithMetrica() {
         // A zero count marks the first start, and the counter grows on every onCreate, including
         // recreations.
-        if (UserPersisten.session == 0L) {
+        if (UserPersisten.getSession() == 0L) {
             AnalyticsService.instance.firstStartSession()
         } else {
             AnalyticsService.instance.startSession()
         }
-        UserPersisten.session += 1
+        UserPersisten.setSession(UserPersisten.getSession() + 1)
     }
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle?) {

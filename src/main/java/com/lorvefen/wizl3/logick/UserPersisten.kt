@@ -14,11 +14,11 @@ import com.lorvefen.wizl3.App
 class UserPersisten private constructor(){
     companion object {
         /**
-         * Opened once, on the first call to any member, so App.getInstance() must already return a
+         * Opened once, on the first call to any member, so App.instance must already return a
          * live application by then. All values share the private "Wizl" file, which only this
          * app's process can read.
          */
-        private val mPref = App.getInstance().baseContext.getSharedPreferences("Wizl", Context.MODE_PRIVATE)
+        private val mPref = App.instance.baseContext.getSharedPreferences("Wizl", Context.MODE_PRIVATE)
 
         fun getNumAadvertisingPlatform(): Int {
             // Returns 0 until setNumAadvertisingPlatform has stored a value.

@@ -37,7 +37,7 @@ constructor(_id:Int,_holidayId:Int, _text:String) : this() {
  * Needs at least five characters, so "a.gif" is a GIF but ".gif" alone is not; the match is
  * case-sensitive.
  */
-fun isGif():Boolean{
+val isGif:Boolean get() {
     if(linkImg==null)return false
     if(linkImg!!.length<5) return false
 
@@ -47,9 +47,9 @@ fun isGif():Boolean{
  * Order matters: a ".gif" link gives GIF before IMG, AD needs linkImg, text and linkVideo all
  * null, and text or video without an image gives TXT.
  */
-fun getType(): CardType {
+val type: CardType get() {
     return when{
-        this.isGif()-> CardType.GIF
+        this.isGif-> CardType.GIF
         this.linkImg!=null->CardType.IMG
         this.linkImg==null && this.text==null && this.linkVideo==null->CardType.AD
         else -> CardType.TXT

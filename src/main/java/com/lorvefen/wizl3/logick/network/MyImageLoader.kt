@@ -12,6 +12,7 @@ import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.ImageRequest
 import com.lorvefen.wizl3.App
+import com.lorvefen.wizl3.logick.transport.Transport
 import com.lorvefen.wizl3.ui.helpers.DisplayHelper
 import java.io.File
 import java.io.FileOutputStream
@@ -124,7 +125,7 @@ class MyImageLoader private constructor(){
             mCacheImgCards.put(url, it)
             commplit(null, it)
         }, maxWidth, maxHeight, ImageView.ScaleType.CENTER_CROP, Bitmap.Config.RGB_565, Response.ErrorListener { commplit(it,  null)})
-        Network.addToRequestQueue(r, "")
+        Transport.addToRequestQueue(r, "")
         return r
     }
 
@@ -136,8 +137,8 @@ class MyImageLoader private constructor(){
         val r = ImageRequest(url, Response.Listener {
             mCacheImgCards.put(url, it)
             comit(null, it)
-        }, DisplayHelper.widthPixels, DisplayHelper.heightPixels, ImageView.ScaleType.CENTER_CROP, Bitmap.Config.RGB_565, Response.ErrorListener { comit(it,  null)})
-        Network.addToRequestQueue(r, "")
+        }, DisplayHelper.getWidthPixels(), DisplayHelper.getHeightPixels(), ImageView.ScaleType.CENTER_CROP, Bitmap.Config.RGB_565, Response.ErrorListener { comit(it,  null)})
+        Transport.addToRequestQueue(r, "")
     }
 
     val APP_NAME = "Wizl"

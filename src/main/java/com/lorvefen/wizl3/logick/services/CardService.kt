@@ -37,7 +37,7 @@ class CardService private constructor() {
 
     // seed changes daily and per auth token
     private fun randSeed(): Int {
-        val holtoken = UserPersisten.authToken ?: ""
+        val holtoken = UserPersisten.getAuthToken() ?: ""
         val now = Date()
         // Same token on the same day gives the same seed, so every page of one day's listing is
         // requested with one shuffle. Date.year counts from 1900 and month starts at 0.

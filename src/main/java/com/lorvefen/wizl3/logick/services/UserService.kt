@@ -23,8 +23,8 @@ class UserService {
      * Reads and writes go straight to UserPersisten, so the token outlives this object.
      */
     var authToken: String?
-        get() { return UserPersisten.authToken }
-        private set(value) { UserPersisten.authToken = value }
+        get() { return UserPersisten.getAuthToken() }
+        private set(value) { UserPersisten.setAuthToken(value) }
 
     fun getGuestToken(completionHandler: (errorMsg: String?, token: String?) -> Unit) {
         WizlApi.request(WizlApi.Command.AUTH_GUEST_ANON_TOKEN, HashMap<String, Any>()) {

@@ -1,6 +1,8 @@
 package com.lorvefen.wizl3.logick.transport
 
 import com.android.volley.Request
+import com.lorvefen.wizl3.App
+import com.lorvefen.wizl3.R
 import org.json.JSONObject
 import java.util.Date
 import java.util.HashMap
@@ -11,7 +13,7 @@ class GoogleSearchApi {
 
         private const val LOG_TAG = "GoogleSearchApi"
 
-        private var URL = "https://www.googleapis.com/customsearch/v1/siterestrict"
+        private val URL get() = App.instance.getString(R.string.url_image_search)
 
         fun request(params: HashMap<String, Any>, completionHandler: (response: JSONObject?) -> Unit): String {
 

@@ -140,7 +140,7 @@ constructor() : ACardsTabFragment() {
 
 
     private fun showBanner() {
-        if (!UserPersisten.isPremium) {
+        if (!UserPersisten.isPremium()) {
             if (activity != null) AppodealManager.showBanner(activity!!, BannerListener())
 
         } else {
@@ -152,7 +152,7 @@ constructor() : ACardsTabFragment() {
     }
 
     private fun showDisableBtn() {
-        if (UserPersisten.isPremium) {
+        if (UserPersisten.isPremium()) {
             hideDisableBtn()
         } else view!!.findViewById<TextView>(R.id._btnDisableAds).visibility = View.VISIBLE
     }
@@ -187,8 +187,8 @@ constructor() : ACardsTabFragment() {
         // Cards are shown in two vertical staggered columns.
         mCards.layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
         val cardsAdapter = ListCardsAdapter()
-        cardsAdapter.setOnEndedListner { mCardsPresenter.onEndedListner() }
-        cardsAdapter.setOnClickItemListner { model, _ ->
+        cardsAdapter.onEndedListner = { mCardsPresenter.onEndedListner() }
+        cardsAdapter.onClickItemListner = { model, _ ->
             val intent = Intent(activity, EditorActivity::class.java)
             intent.putExtra("EXTRA_CARD_MODEL", model)
 
@@ -210,7 +210,7 @@ constructor() : ACardsTabFragment() {
 
         btnSearch = root.findViewById(R.id.btn_search)
         btnSearch.setOnClickListener {
-            FragmentNavigationManager.getInstance().push(
+            FragmentNavigationManager.instance.push(
                     SearchFragment.newInstance(mTapPresentor.currentColor.colorPrimaryDark)
             )
         }
@@ -241,19 +241,19 @@ constructor() : ACardsTabFragment() {
         mHolidaysRecycler.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
 
         val adapter = HolidaysListAdapter()
-        adapter.setOnClickHeader { model ->
+        adapter.onClickHeader = { model ->
             mDrawerLayout.closeDrawer(Gravity.LEFT)
             mTapPresentor.setHolidayId(model.id, null)
             mCardsPresenter.setHolidayId(model.id, null)
         }
-        adapter.setOnClickHoliday { model ->
-            AnalyticsService.getInstance().menuTapHoliday(model)
+        adapter.onClickHoliday = { model ->
+            AnalyticsService.instance.menuTapHoliday(model)
             mDrawerLayout.closeDrawer(Gravity.LEFT)
             mTapPresentor.setHolidayId(model.id, null)
             mCardsPresenter.setHolidayId(model.id, null)
         }
-        adapter.setOnClickSection { model ->
-            AnalyticsService.getInstance().menuTapHoliday(model)
+        adapter.onClickSection = { model ->
+            AnalyticsService.instance.menuTapHoliday(model)
             mDrawerLayout.closeDrawer(Gravity.LEFT)
             // A section click updates only the tab presenter. The cards presenter is re-pointed in
             // upAddresists.
@@ -369,7 +369,7 @@ constructor() : ACardsTabFragment() {
 
     internal inner class ListCardsViewContract : ListCardsContract.View {
         override fun startPaywall() {
-            AnalyticsService.getInstance().paywallTapDisableAds()
+            AnalyticsService.instance.paywallTapDisableAds()
             // "listCard" tells PaymentActivity which screen opened the paywall.
             PaymentActivity.start(getActivity(), "listCard")
         }
@@ -435,7 +435,7 @@ constructor() : ACardsTabFragment() {
             if (activity == null) return
 
             Log.d(LOG_TAG, "onBannerClicked")
-            AnalyticsService.getInstance().onBannerAdClicked(
+            AnalyticsService.instance.onBannerAdClicked(
                     AnalyticsService.getNameActivity(activity!!)
             )
         }

@@ -25,7 +25,7 @@ class CardsTabPresenter private constructor() : PresenterBase<CardsTabContract.V
     /**
      * Until setHolidayId is called, the lifestyle holiday is shown.
      */
-    private var mHoliday: HolidayModel = HolidayService.getHolidayLifestyle()
+    private var mHoliday: HolidayModel = HolidayService.holidayLifestyle
 
     override val holiday: HolidayModel
         get() = mHoliday
@@ -52,7 +52,7 @@ class CardsTabPresenter private constructor() : PresenterBase<CardsTabContract.V
         currentColor = ColorManager.getRandomColor()
         view?.setColor(currentColor)
 
-        mHoliday = HolidayService.getInstance().holiday(holidayId)?:throw NullPointerException()
+        mHoliday = HolidayService.instance.holiday(holidayId)?:throw NullPointerException()
 
         mAddresistModel = null
         addresistId?.let {
@@ -60,9 +60,9 @@ class CardsTabPresenter private constructor() : PresenterBase<CardsTabContract.V
             // id leaves the addressee null.
             when(mHoliday.id){
                 -2 -> {
-                    mAddresistModel = AddressistService.getInstance().lifstyleAddresist(it)}
+                    mAddresistModel = AddressistService.instance.lifstyleAddresist(it)}
                 -1 -> {
-                    mAddresistModel = AddressistService.getInstance().birthdayAddresist(it)}
+                    mAddresistModel = AddressistService.instance.birthdayAddresist(it)}
                 else -> {}
             }
         }
@@ -73,26 +73,26 @@ class CardsTabPresenter private constructor() : PresenterBase<CardsTabContract.V
         }
 
         // Analytics gets null when no addressee was resolved.
-        AnalyticsService.getInstance().addressee(mAddresistModel)
+        AnalyticsService.instance.addressee(mAddresistModel)
     }
 
 
     private fun upUI() {
         when(mHoliday.id){
             -2 -> {
-                view?.setTitle(HolidayService.getHolidayLifestyle().name)
+                view?.setTitle(HolidayService.holidayLifestyle.name)
                 view?.visibleAddresists()
                 view?.startLoadProgressAddresist()
                 loadAddresistsLifestyle()
             }
             -1 -> {
-                view?.setTitle(HolidayService.getHolidayBirthday().name)
+                view?.setTitle(HolidayService.holidayBirthday.name)
                 view?.visibleAddresists()
                 view?.startLoadProgressAddresist()
                 loadAddresistsBirthday()
             }
             else -> {
-                val model = HolidayService.getInstance().holiday(mHoliday.id)
+                val model = HolidayService.instance.holiday(mHoliday.id)
                 // A holiday missing from the service gets an empty title.
                 model?.let { view?.setTitle(it.name); return@let }?:{ view?.setTitle("") }()
                 view?.invisibleAddresists()
@@ -104,19 +104,19 @@ class CardsTabPresenter private constructor() : PresenterBase<CardsTabContract.V
     private fun loadAddresistsBirthday() {
         // Both progress indicators are stopped on every result. Loaded models win; otherwise the
         // server message is shown, and the generic unknown_error text when there is none.
-        AddressistService.getInstance().birthdayAddresistsLoadToDB { errorMessage, models ->
+        AddressistService.instance.birthdayAddresistsLoadToDB { errorMessage, models ->
             view?.stopLoadProgressAddresist()
             view?.stopUpProgressAddresist()
             models?.let{
                 view?.upAddresists(it)
             }?:errorMessage?.let{
                 view?.errorServer(it)
-            }?: view?.errorServer(App.getInstance().resources.getString(R.string.unknown_error))
+            }?: view?.errorServer(App.instance.resources.getString(R.string.unknown_error))
         }
     }
 
     private fun loadAddresistsLifestyle() {
-        AddressistService.getInstance().lifstyleAddresistsLoadToDB { errorMessage, models ->
+        AddressistService.instance.lifstyleAddresistsLoadToDB { errorMessage, models ->
             view?.stopLoadProgressAddresist()
             view?.stopUpProgressAddresist()
             models?.let{
@@ -125,7 +125,7 @@ class CardsTabPresenter private constructor() : PresenterBase<CardsTabContract.V
                 view?.upAddresists(it)}?:
                     errorMessage?.let{
                         view?.errorServer(it)
-                    }?:view?.errorServer(App.getInstance().resources.getString(R.string.unknown_error))
+                    }?:view?.errorServer(App.instance.resources.getString(R.string.unknown_error))
         }
     }
 }

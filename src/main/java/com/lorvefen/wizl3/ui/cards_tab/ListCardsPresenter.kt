@@ -34,13 +34,13 @@ class ListCardsPresenter private constructor() : PresenterBase<ListCardsContract
     }
 
     override fun setHolidayId(id: Int, addresist: AddresistModel?) {
-        mHoliday = HolidayService.getInstance().holiday(id)
+        mHoliday = HolidayService.instance.holiday(id)
         // Without a given addressee, the birthday holiday (-1) falls back to birthdayAddresist(0)
         // and other holidays get none. An unknown id throws.
         mAddresist = addresist
             ?:run{mHoliday?:throw NullPointerException();
             when (mHoliday?.id) {
-                -1 -> AddressistService.getInstance().birthdayAddresist(0);
+                -1 -> AddressistService.instance.birthdayAddresist(0);
                 else -> null }
             }
         // Paging restarts and old cards are cleared before the first page loads.
@@ -65,7 +65,7 @@ class ListCardsPresenter private constructor() : PresenterBase<ListCardsContract
                 AppodealManager.showInterstitial(view?.getActivity()?:throw NullPointerException())
             }
 
-            CardService.getInstance().load(mHoliday?:throw NullPointerException(), mAddresist, pager, block = {
+            CardService.instance.load(mHoliday?:throw NullPointerException(), mAddresist, pager, completionHandler = {
                 errorMessage, cards ->
                 mIsLoad = false
                 view?.stopProgressAddList()
@@ -76,7 +76,7 @@ class ListCardsPresenter private constructor() : PresenterBase<ListCardsContract
                     pager++
 
                     view?.addCard(it)
-                    AnalyticsService.getInstance().fetch_new_pack()
+                    AnalyticsService.instance.fetch_new_pack()
                 }
             })
         }
@@ -87,7 +87,7 @@ class ListCardsPresenter private constructor() : PresenterBase<ListCardsContract
         if (mHoliday == null) return
         if (mIsReady){
             view?.startProgressLoad()
-            CardService.getInstance().load(mHoliday?:throw NullPointerException(), mAddresist, pager, block = {
+            CardService.instance.load(mHoliday?:throw NullPointerException(), mAddresist, pager, completionHandler = {
                 errorMessage, cards ->
                 view?.stopProgressLoad()
                 cards?.let {

@@ -83,7 +83,7 @@ class AppListFragment : BottomSheetDialogFragment() {
             } else {
                 val model = appAdapter.getItem(position) as ModelApp
                 val componentName = model.componentName
-                AnalyticsService.getInstance().shareIn(componentName.packageName)
+                AnalyticsService.instance.shareIn(componentName.packageName)
                 // Reuses the intent built by getList/getListForText, made explicit to the chosen
                 // activity.
                 startActivity(iconIntent.setComponent(componentName))

@@ -51,11 +51,11 @@ class EditorActivity : AppCompatActivity() {
         // which the analytics call and viewIsReady below read.
         activ()
 
-        if (mPresentor.cardModel.holidayId != HolidayService.getHolidayLifestyle().id &&
-                mPresentor.cardModel.holidayId != HolidayService.getHolidayBirthday().id) {
+        if (mPresentor.cardModel.holidayId != HolidayService.holidayLifestyle.id &&
+                mPresentor.cardModel.holidayId != HolidayService.holidayBirthday.id) {
         }
 
-        AnalyticsService.getInstance().openCart(mPresentor.cardModel, mPresentor.addresistName)
+        AnalyticsService.instance.openCart(mPresentor.cardModel, mPresentor.addresistName)
 
         mPresentor.viewIsReady()
 
@@ -206,7 +206,7 @@ class EditorActivity : AppCompatActivity() {
 
         override fun onBannerClicked() {
             Log.d(TAG, "onBannerClicked")
-            AnalyticsService.getInstance().onBannerAdClicked(AnalyticsService.getNameActivity(this@EditorActivity))
+            AnalyticsService.instance.onBannerAdClicked(AnalyticsService.getNameActivity(this@EditorActivity))
         }
 
         override fun onBannerExpired() {

@@ -48,28 +48,29 @@ class EditorPresenter : PresenterBase<EditorContract.View>(), EditorContract.Pre
     override fun share() {
 
         // The first-share event fires once, because the flag is cleared right after it.
-        if (UserPersisten.isFirstShare) {
-            AnalyticsService.getInstance().firstShare()
-            UserPersisten.isFirstShare = false
+        if (UserPersisten.isFirstShare()) {
+            AnalyticsService.instance.firstShare()
+            UserPersisten.setFirstShare(false)
         }
 
         // This logs the attempt before any download starts. Success is logged later with the flag
         // set to true, and only if a share actually starts. Search cards need a non-null linkImg
         // here or the call throws.
         if (cardModel.id != SEARCH_CONTENT_ID) {
-            AnalyticsService.getInstance().shareCardOk(cardModel, addresistName, false)
+            AnalyticsService.instance.shareCardOk(cardModel, addresistName, false)
         }
         else
-            AnalyticsService.getInstance()
+            AnalyticsService.instance
                     .cardSend(cardModel.stock, cardModel.query, cardModel.linkImg!!)
 
         // This counts every attempt, including ones whose download later yields nothing.
-        UserPersisten.countSendsCard++
+        UserPersisten.setCountSendsCard(UserPersisten.getCountSendsCard() + 1)
 
         when (cardModel.type) {
             CardModel.CardType.IMG -> shareImg()
             CardModel.CardType.GIF -> shareGif()
             CardModel.CardType.TXT -> shareTxt()
+            CardModel.CardType.AD -> {}
         }
     }
 
@@ -81,10 +82,10 @@ class EditorPresenter : PresenterBase<EditorContract.View>(), EditorContract.Pre
         view?.startActivityShare(text)
         view?.showAppodealInterstitial()
         if (cardModel.id != SEARCH_CONTENT_ID) {
-            AnalyticsService.getInstance().shareCardOk(cardModel, addresistName, true)
+            AnalyticsService.instance.shareCardOk(cardModel, addresistName, true)
         }
         else
-            AnalyticsService.getInstance()
+            AnalyticsService.instance
                     .cardSendOk(cardModel.stock,cardModel.query, cardModel.linkImg!!)
     }
 
@@ -100,22 +101,22 @@ class EditorPresenter : PresenterBase<EditorContract.View>(), EditorContract.Pre
 
             override fun onInterstitialShown() {
                 Log.d(activity.localClassName + " Appodeal", "onInterstitialShown")
-                AnalyticsService.getInstance().interstitialShow( AnalyticsService.getNameActivity(activity))
+                AnalyticsService.instance.interstitialShow( AnalyticsService.getNameActivity(activity))
             }
 
             override fun onInterstitialClicked() {
                 Log.d(activity.localClassName + " Appodeal", "onInterstitialClicked")
-                AnalyticsService.getInstance().interstitialClickOnAds()
+                AnalyticsService.instance.interstitialClickOnAds()
             }
 
             override fun onInterstitialFailedToLoad() {
                 Log.d(activity.localClassName + " Appodeal", "onInterstitialFailedToLoad")
-                AnalyticsService.getInstance().interstitialFailToLoad("error", AnalyticsService.getNameActivity(activity))
+                AnalyticsService.instance.interstitialFailToLoad("error", AnalyticsService.getNameActivity(activity))
             }
 
             override fun onInterstitialClosed() {
                 Log.d(activity.localClassName + " Appodeal", "onInterstitialClosed")
-                AnalyticsService.getInstance().interstitialClose(AnalyticsService.getNameActivity(activity))
+                AnalyticsService.instance.interstitialClose(AnalyticsService.getNameActivity(activity))
             }
         })
     }
@@ -182,10 +183,10 @@ class EditorPresenter : PresenterBase<EditorContract.View>(), EditorContract.Pre
             view?.startActivityAppShare(shareFilePath)
 
             if (cardModel.id != SEARCH_CONTENT_ID) {
-                AnalyticsService.getInstance().shareCardOk(cardModel, addresistName, true)
+                AnalyticsService.instance.shareCardOk(cardModel, addresistName, true)
             }
             else
-                AnalyticsService.getInstance()
+                AnalyticsService.instance
                         .cardSendOk(cardModel.stock, cardModel.query, cardModel.linkImg!!)
 
             view?.showAppodealInterstitial()
@@ -195,15 +196,15 @@ class EditorPresenter : PresenterBase<EditorContract.View>(), EditorContract.Pre
     private fun shareImg() {
         view?.startProgress()
         // The saved file's absolute path is what gets shared.
-        MyImageLoader.getInstance().saveFile(cardModel.linkImg!!, cardModel.isGif) { img ->
+        MyImageLoader.instance.saveFile(cardModel.linkImg!!, cardModel.isGif) { img ->
             view?.stopProgress()
 
             val shareIntent = Intent(Intent.ACTION_SEND)
             shareIntent.type = "*/*"
 
-            shareIntent.putExtra(Intent.EXTRA_TEXT, App.getInstance().getString(R.string.more_cards) + " " + App.getInstance().getString(R.string.url_app))
+            shareIntent.putExtra(Intent.EXTRA_TEXT, App.instance.getString(R.string.more_cards) + " " + App.instance.getString(R.string.url_app))
             shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(img))
-            startActivityShare(img.absolutePath)
+            startActivityShare(img!!.absolutePath)
         }
     }
 
@@ -216,11 +217,11 @@ class EditorPresenter : PresenterBase<EditorContract.View>(), EditorContract.Pre
         val fileName = "wz_" + Date().time + "." + format
 
         // The directory is created on first use, so File and FileOutputStream below have a parent.
-        if (!MyImageLoader.getInstance().directory.exists()) {
-            MyImageLoader.getInstance().directory.mkdirs()
+        if (!MyImageLoader.instance.DIRECTORY.exists()) {
+            MyImageLoader.instance.DIRECTORY.mkdirs()
         }
 
-        val file = File(MyImageLoader.getInstance().directory, fileName)
+        val file = File(MyImageLoader.instance.DIRECTORY, fileName)
 
         val fos = FileOutputStream(file)
         fos.write(videoByte)

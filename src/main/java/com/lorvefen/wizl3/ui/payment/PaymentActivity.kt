@@ -39,7 +39,7 @@ class PaymentActivity : AppCompatActivity() {
         setContentView(R.layout.activity_payment)
 
         AnalyticsService.instance.paywallWindowShow(intent.getStringExtra(EXTRA_FOR))
-        UserPersisten.showStartPayWall = false
+        UserPersisten.setShowStartPayWall(false)
 
         _btCouse.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
@@ -70,13 +70,13 @@ class PaymentActivity : AppCompatActivity() {
             }
         })
 
-        MyPurchasesUpdatedListener.INSTANCE.setOnEnd {
+        MyPurchasesUpdatedListener.INSTANCE.onEnd = {
             AnalyticsService.instance.paywallPurchaseOk(intent.getStringExtra( EXTRA_FOR),
                 STR_DISABLE_ADS, mPirce)
-            UserPersisten.premium = true
+            UserPersisten.setPremium(true)
             clouse()
         }
-        MyPurchasesUpdatedListener.INSTANCE.setOnError {
+        MyPurchasesUpdatedListener.INSTANCE.onError = {
             AnalyticsService.instance.paymentTransactionFailed()
         }
     }

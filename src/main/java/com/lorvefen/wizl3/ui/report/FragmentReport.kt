@@ -56,7 +56,7 @@ class FragmentReport : BottomSheetDialogFragment() {
         view.findViewById<View>(R.id.textThanks).setOnClickListener{
             // Once the debugging menu is enabled, a single tap opens the settings and no taps are
             // counted.
-            if(UserPersisten.visibilityDebuggingMemu){
+            if(UserPersisten.getVisibilityDebuggingMemu()){
                 val fragment = FragmentSettings()
                 fragment.show(activity!!.supportFragmentManager,"debug")
 

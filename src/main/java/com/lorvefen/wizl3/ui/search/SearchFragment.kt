@@ -76,7 +76,7 @@ class SearchFragment : FragmentBase(), SearchContract.View {
                     ?: throw NullPointerException())
             mAppBarLayout.background = ColorDrawable(color)
             mPresenter.showHintWords()
-            AnalyticsService.getInstance().searchShow()
+            AnalyticsService.instance.searchShow()
         }
     }
 
@@ -95,7 +95,7 @@ class SearchFragment : FragmentBase(), SearchContract.View {
         mListWordsHintsView.chipSpacingVertical = 18
 
         mBtnClose.setOnClickListener {
-            FragmentNavigationManager.getInstance().pop()
+            FragmentNavigationManager.instance.pop()
 
         }
         mBtnBack.setOnClickListener({
@@ -112,8 +112,8 @@ class SearchFragment : FragmentBase(), SearchContract.View {
                 // The pop waits for the reverse rotation to end so the exit animation plays in
                 // full. The close button pops at once and logs no searchClose event.
                 override fun onAnimationEnd(animation: Animation?) {
-                    AnalyticsService.getInstance().searchClose()
-                    FragmentNavigationManager.getInstance().pop()
+                    AnalyticsService.instance.searchClose()
+                    FragmentNavigationManager.instance.pop()
                 }
 
             })
@@ -157,10 +157,10 @@ class SearchFragment : FragmentBase(), SearchContract.View {
         mSearchCardListView.layoutManager = StaggeredGridLayoutManager(2, RecyclerView.VERTICAL)
         mSearchCardListView.adapter = ListCardsAdapter().apply {
             // Called when the list reaches its end, so the presenter can load more cards.
-            setOnEndedListner {
+            onEndedListner = {
                 mPresenter.addCardsInList()
             }
-            this.setOnClickItemListner { cardModel, holder ->
+            this.onClickItemListner = { cardModel, holder ->
                 startActivity(Intent(activity, EditorActivity::class.java).apply {
                     putExtra("EXTRA_CARD_MODEL", cardModel)
                 })
@@ -181,8 +181,7 @@ class SearchFragment : FragmentBase(), SearchContract.View {
 
     }
 
-    override val contextFragment: Context
-        get() = context
+    override fun getContextFragment(): Context = context
                 ?: throw NullPointerException()
 
 
@@ -204,7 +203,7 @@ class SearchFragment : FragmentBase(), SearchContract.View {
             hideBlockNoResult()
             mSearchCardListView.visibility = View.VISIBLE
             (mSearchCardListView.adapter as ListCardsAdapter).deleteAll()
-            (mSearchCardListView.adapter as ListCardsAdapter).add(*cards!!.toTypedArray())
+            (mSearchCardListView.adapter as ListCardsAdapter).add(cards!!.toTypedArray())
         }
     }
 
@@ -223,7 +222,7 @@ class SearchFragment : FragmentBase(), SearchContract.View {
                 button.chipBackgroundColor = resources.getColorStateList(R.color.search_word_color_bg)
                 button.setOnClickListener {
                     mPresenter.startSearch(word)
-                    AnalyticsService.getInstance().searchPopularSearchesTap(word)
+                    AnalyticsService.instance.searchPopularSearchesTap(word)
                 }
                 val params = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 mListWordsHintsView.addView(button)
@@ -244,7 +243,7 @@ class SearchFragment : FragmentBase(), SearchContract.View {
      * Appends the next page after what is already shown, unlike showListCards, which replaces it.
      */
     override fun addCardsInList(cards: ArrayList<CardModel>?) {
-        (mSearchCardListView.adapter as ListCardsAdapter).add(*cards!!.toTypedArray())
+        (mSearchCardListView.adapter as ListCardsAdapter).add(cards!!.toTypedArray())
     }
 
     override fun hideBlockNoResult() {

@@ -27,7 +27,7 @@ class SearchPresenter(val view: SearchContract.View)
     override fun addCardsInList() {
         // Pages through the word stored by the last startSearch; before any search this is the
         // empty string.
-        SearchService.getInstance().load(searchWord, getPage())
+        SearchService.instance.load(searchWord, getPage())
         { listCards ->
             listCards?.let {
                 view.addCardsInList(it)
@@ -50,7 +50,7 @@ class SearchPresenter(val view: SearchContract.View)
         } else {
             // Popular words are fetched only on the first call and then cached in hintWords; a
             // null result leaves the cache empty, so the next call fetches again.
-            SearchService.getInstance().loadPopWords { words ->
+            SearchService.instance.loadPopWords { _, words ->
                 words?.let {
                     hintWords = it
                     // Shuffles the cached list in place, so later calls show this same order
@@ -63,18 +63,18 @@ class SearchPresenter(val view: SearchContract.View)
     }
 
     override fun startSearch(word: String) {
-        AnalyticsService.getInstance().searchQuery(word)
+        AnalyticsService.instance.searchQuery(word)
         view.setWordsSearch(word)
         searchWord = word
         // A null result shows the no-result block and logs a failure; any non-null list, even an
         // empty one, goes to showListCards.
-        SearchService.getInstance().load(word, 1) {listCards ->
+        SearchService.instance.load(word, 1) {listCards ->
             listCards?.let {
                 view.showListCards(it)
             } ?: also {
                 view.showBlockNoResult()
                 view.hideListCards()
-                AnalyticsService.getInstance().searchFail("not load search card")
+                AnalyticsService.instance.searchFail("not load search card")
             }
         }
     }

@@ -26,6 +26,9 @@ class FragmentSettings : BottomSheetDialogFragment()
      */
     val PASSWORD = "DEBUG_PASSWORD_PLACEHOLDER"
 
+    // support-fragment 28 has no requireView(); this is its behaviour.
+    private fun requireView(): View = view ?: throw IllegalStateException("Fragment $this did not return a View from onCreateView()")
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Defines the xml file for the fragment
         return inflater.inflate(R.layout.fragment_settings, container, false)
@@ -47,8 +50,8 @@ class FragmentSettings : BottomSheetDialogFragment()
                 // Checked on every edit, and only an exact match counts; the flag is stored in
                 // UserPersisten, and init() then hides the password field.
                 if (s.toString() == PASSWORD){
-                    UserPersisten.visibilityDebuggingMemu = true
-                    AnalyticsService.getInstance().debuggingModeShow()
+                    UserPersisten.setVisibilityDebuggingMemu(true)
+                    AnalyticsService.instance.debuggingModeShow()
                     init()
                 }
             }
@@ -68,7 +71,7 @@ class FragmentSettings : BottomSheetDialogFragment()
      * debugging flag.
      */
     private fun init(){
-        if (UserPersisten.visibilityDebuggingMemu) {
+        if (UserPersisten.getVisibilityDebuggingMemu()) {
             requireView().findViewById<LinearLayout>(R.id._settingsWindow).visibility = View.VISIBLE
             requireView().findViewById<EditText>(R.id._passwordText).visibility = View.GONE
         }else {
@@ -80,21 +83,21 @@ class FragmentSettings : BottomSheetDialogFragment()
     private fun initSettingsAnalytics(view: View){
         // The stored value is applied before the listener is attached, so restoring it does not
         // write the flag back or log a change.
-        view.findViewById<SwitchCompat>(R.id.switchSendAnal).isChecked = UserPersisten.isSendAnalitycs
-        if (UserPersisten.isSendAnalitycs) view.findViewById<SwitchCompat>(R.id.switchSendAnal).text = "Аналитика отправляется"
+        view.findViewById<SwitchCompat>(R.id.switchSendAnal).isChecked = UserPersisten.isSendAnalitycs()
+        if (UserPersisten.isSendAnalitycs()) view.findViewById<SwitchCompat>(R.id.switchSendAnal).text = "Аналитика отправляется"
         else view.findViewById<SwitchCompat>(R.id.switchSendAnal).text = "Аналитика не отправляется"
         view.findViewById<SwitchCompat>(R.id.switchSendAnal).setOnCheckedChangeListener { _, _isChecked ->
-            UserPersisten.isSendAnalitycs = _isChecked
+            UserPersisten.setSendAnalitycs(_isChecked)
             if (_isChecked) view.findViewById<SwitchCompat>(R.id.switchSendAnal).text = "Аналитика отправляется"
             else view.findViewById<SwitchCompat>(R.id.switchSendAnal).text = "Аналитика не отправляется"
 
         }
 
-        view.findViewById<SwitchCompat>(R.id._switchShowAnal).isChecked = UserPersisten.isShowAnalitics
-        if (UserPersisten.isShowAnalitics) view.findViewById<SwitchCompat>(R.id._switchShowAnal).text = "Аналитика показывается"
+        view.findViewById<SwitchCompat>(R.id._switchShowAnal).isChecked = UserPersisten.isShowAnalitics()
+        if (UserPersisten.isShowAnalitics()) view.findViewById<SwitchCompat>(R.id._switchShowAnal).text = "Аналитика показывается"
         else view.findViewById<SwitchCompat>(R.id._switchShowAnal).text = "Аналитика не показывается"
         view.findViewById<SwitchCompat>(R.id._switchShowAnal).setOnCheckedChangeListener { _, _isChecked ->
-            UserPersisten.isShowAnalitics = _isChecked
+            UserPersisten.setShowAnalitics(_isChecked)
             if (_isChecked) view.findViewById<SwitchCompat>(R.id._switchShowAnal).text = "Аналитика показывается"
             else view.findViewById<SwitchCompat>(R.id._switchShowAnal).text = "Аналитика не показывается"
         }

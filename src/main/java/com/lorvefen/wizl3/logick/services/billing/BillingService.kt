@@ -65,8 +65,8 @@ class BillingService : PurchasesUpdatedListener {
         if (status.purchasesList != null && status.purchasesList!!.isNotEmpty()){
             status.purchasesList!!.map { it.sku }.forEach {
                 when (it) {
-                    BillingManager.subscriptionsMonth -> { UserPersisten.premium = true; sub(it) }
-                    BillingManager.subscriptionsYears -> { UserPersisten.premium = true; sub(it) }
+                    BillingManager.subscriptionsMonth -> { UserPersisten.setPremium(true); sub(it) }
+                    BillingManager.subscriptionsYears -> { UserPersisten.setPremium(true); sub(it) }
                     else -> { sub(null) }
                 }
             }
@@ -76,8 +76,8 @@ class BillingService : PurchasesUpdatedListener {
     private fun isInSKU(purchases: List<Purchase>) {
         purchases.map { it.sku }.forEach {
             when (it) {
-                BillingManager.subscriptionsMonth -> { UserPersisten.premium = true }
-                BillingManager.subscriptionsYears -> { UserPersisten.premium = true }
+                BillingManager.subscriptionsMonth -> { UserPersisten.setPremium(true) }
+                BillingManager.subscriptionsYears -> { UserPersisten.setPremium(true) }
             }
         }
     }

@@ -40,7 +40,7 @@ class ListCardsAdapter : RecyclerView.Adapter<CardBaseViewHolder>() {
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CardBaseViewHolder {
-        var view: View? = null
+        var view: View
         when (viewType) {
             ITEM_VIEW_TYPE_IMG -> {
                 view = LayoutInflater.from(parent.context).inflate(R.layout.view_holder_img, parent, false)
@@ -66,7 +66,7 @@ class ListCardsAdapter : RecyclerView.Adapter<CardBaseViewHolder>() {
         var model = mItems.get(position)
         holder.set(model)
         // The card is looked up in the list when the row is clicked, not when it is bound.
-        holder.setOnClickListner {
+        holder.onClickListner = {
             onClickItemListner(mItems.get(position), holder)
         }
         // Fires each time the last row is bound, including rebinds and scrolling back, so the

@@ -17,8 +17,7 @@ class TxtCardViewHolder(itemView: View) : CardBaseViewHolder(itemView) {
     val mTxt: TextView = itemView.findViewById(R.id.viewHolderText_TextView_txt)
     private val mCont: CardView = itemView.findViewById(R.id.viewHolderText_CardView_cont)
 
-    override val animView: View
-        get() = mTxt
+    override fun getAnimView(): View = mTxt
 
 
     override fun set(model: CardModel) {

@@ -197,7 +197,7 @@ class FragmentNavigationManager private constructor() : IFragmentNavigationManag
 
         //добавления общего View, с помощью функции addSharedElement
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-            with(transaction){
+            transaction.apply {
                 if (holder is TxtCardViewHolder)
                     addSharedElement(holder.mTxt, holder.mTxt.transitionName)
                 else if (holder is ImgCardViewHolder)

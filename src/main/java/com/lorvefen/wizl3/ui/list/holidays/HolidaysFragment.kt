@@ -53,15 +53,15 @@ class HolidaysFragment @SuppressLint("ValidFragment") private constructor() : Bo
         mHolidaysRecycler.adapter = HolidaysListAdapter()
                 .apply {
                     // Each row click forwards the model to the listener and then closes the sheet.
-                    setOnClickHeader {
+                    onClickHeader = {
                         mOnClickListeners.onCliclHeader(it)
                         dismiss()
                     }
-                    setOnClickHoliday {
+                    onClickHoliday = {
                         mOnClickListeners.onCliclHoliday(it)
                         dismiss()
                     }
-                    setOnClickSection {
+                    onClickSection = {
                         mOnClickListeners.onCliclSection(it)
                         dismiss()
                     }

@@ -15,7 +15,7 @@ class HolidaysPresenter : PresenterBase<HolidaysContract.View>(), HolidaysContra
      * A null token means the guest token request failed, so the error is shown and progress
      * stopped; otherwise loading continues.
      */
-    private val mOnCommpliteRequestAuthTokeh = { mess: String?, token: String? ->
+    private val mOnCommpliteRequestAuthTokeh: (String?, String?) -> Unit = { mess, token ->
         if (token == null) {
             showError(mess)
             view?.stopProgressLoadHolidays()

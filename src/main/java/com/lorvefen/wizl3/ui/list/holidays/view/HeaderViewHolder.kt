@@ -67,7 +67,7 @@ class HeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), IVie
         if (i >= cards.size)
             return
 
-        MyImageLoader.getInstance().loadImgCards(
+        MyImageLoader.instance.loadImgCards(
                 cards[i].linkImg!!,
                 mImgCenter){}
 
@@ -78,7 +78,7 @@ class HeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), IVie
         if (i >= cards.size)
             return
 
-        MyImageLoader.getInstance().loadImgCards(
+        MyImageLoader.instance.loadImgCards(
                 cards[i].linkImg!!,
                 mImgleft){}
 
@@ -89,7 +89,7 @@ class HeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), IVie
         if (i >= cards.size)
             return
 
-        MyImageLoader.getInstance().loadImgCards(
+        MyImageLoader.instance.loadImgCards(
                 cards[i].linkImg!!,
                 mImgRight){}
 

@@ -37,7 +37,7 @@ class HolidayViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), IVi
         // Clears the previous icon so a reused holder shows nothing until the new one loads.
         if (mIco.background != null) mIco.background = null
 
-        MyImageLoader.getInstance().loadIcons(model.icoLink, mIco) {}
+        MyImageLoader.instance.loadIcons(model.icoLink, mIco) {}
     }
 
     @SuppressLint("SimpleDateFormat")

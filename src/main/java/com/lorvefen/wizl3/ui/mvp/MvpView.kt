@@ -1,0 +1,3 @@
+package com.lorvefen.wizl3.ui.mvp
+
+interface MvpView
