@@ -75,7 +75,7 @@ class AppListFragment : BottomSheetDialogFragment() {
             appAdapter = AppAdapter(getListForText(text!!))
         appList.adapter = appAdapter
         appList.onItemClickListener = AdapterView.OnItemClickListener { parent, view, position, id ->
-            if (position == 0) {
+            if (position == 0 && path != null) {
                 val i = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
                 i.data = Uri.fromFile(File(path!!))
                 activity!!.sendBroadcast(i)

@@ -66,6 +66,7 @@ class SearchPresenter(val view: SearchContract.View)
         AnalyticsService.instance.searchQuery(word)
         view.setWordsSearch(word)
         searchWord = word
+        numCard = 1
         // A null result shows the no-result block and logs a failure; any non-null list, even an
         // empty one, goes to showListCards.
         SearchService.instance.load(word, 1) {listCards ->

@@ -58,7 +58,9 @@ class FragmentNavigationManager private constructor() : IFragmentNavigationManag
         mFragmentManager = fm
         mIdContainer = idCont
         fm.beginTransaction().apply {
-            // Home goes to index 0, and neither pop nor stack trimming ever removes it.
+            // The stack starts anew with home at index 0; neither pop nor stack trimming ever
+            // removes it.
+            mStackLinkedList.clear()
             mStackLinkedList.add(0, home)
             add(mIdContainer, home)
             commit()
