@@ -377,8 +377,8 @@ constructor() : ACardsTabFragment() {
         override fun showBtReturnButton() {
             view!!.findViewById<LinearLayout>(R.id.contTryAgain).visibility = View.VISIBLE
             view!!.findViewById<TextView>(R.id.btTryAgain).setOnClickListener {
-                // A retry reloads the holiday and addresist currently held by the tab presenter.
-                mCardsPresenter.setHolidayId(mTapPresentor.holiday.id, mTapPresentor.addresist)
+                // A retry reloads the first page that failed, for the holiday and tab it was asked for.
+                mCardsPresenter.up()
             }
         }
 

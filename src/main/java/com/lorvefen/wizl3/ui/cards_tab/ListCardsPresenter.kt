@@ -43,8 +43,10 @@ class ListCardsPresenter private constructor() : PresenterBase<ListCardsContract
                 -1 -> AddressistService.instance.birthdayAddresist(0);
                 else -> null }
             }
-        // Paging restarts and old cards are cleared before the first page loads.
+        // Paging restarts, with no page load pending, and old cards are cleared before the first
+        // page loads.
         pager = 0
+        mIsLoad = false
         view?.clearCards()
         up()
     }
