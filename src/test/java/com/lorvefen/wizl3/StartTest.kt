@@ -39,6 +39,7 @@ class StartTest {
         FileOutputStream("target/screen.png").use { b.compress(Bitmap.CompressFormat.PNG, 100, it) }
 
         assertEquals("Lifestyle", a.findViewById<TextView>(R.id.fragmentCardsTab_TextView_title).text.toString())
+        assertEquals("Holidays", a.findViewById<TextView>(R.id.btn_calendar).text.toString())
         assertEquals(listOf("New", "Friends", "Family", "Colleagues", "Love"), (0 until 5).map { tabs.getTabAt(it)!!.text.toString() })
         val adapter = list.adapter!!
         // view types: 0 image, 1 gif, 2 text, 3 ad; a post card first, then a text, the ad row last
