@@ -82,7 +82,7 @@ class App : Application() {
                         if (null != result.data) {
                             UserPersisten.setRegisteredPushDevices(result.data!!)
                         }
-                        Log.d(TAG, "Successfully registered for push notifications with token: " + result.data!!)
+                        Log.d(TAG, "Successfully registered for push notifications with token: " + result.data)
                     } else {
                         Log.d(TAG, "Failed to register for push notifications: " + result.exception!!.message)
                     }

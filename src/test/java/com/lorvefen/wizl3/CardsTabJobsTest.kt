@@ -145,10 +145,15 @@ class TabsPagingRetryTest {
             override fun onInterstitialExpired() {}
         })
 
+        val inserted = mutableListOf<Pair<Int, Int>>()
+        rv.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { inserted += positionStart to itemCount }
+        })
         // Each end of the grid appends a page of 8 and its ad row; the fourth asks for an interstitial.
         for (page in 2..5) {
             layoutAll(rv)
             assertTrue(idleUntil { rv.adapter!!.itemCount == 9 * page })
+            assertEquals(9 * (page - 1) to 9, inserted.last())
             assertEquals(if (page == 5) 1 else 0, interstitials)
         }
         val cards = shownCards(rv).take(45)

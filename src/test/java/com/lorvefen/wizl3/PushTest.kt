@@ -38,6 +38,12 @@ class PushTest {
         assertEquals("A card is waiting", posted.extras.getString(Notification.EXTRA_TEXT))
         assertEquals(RootActivity::class.java.name, shadowOf(posted.contentIntent).savedIntent.component!!.className)
 
+        // opening a message starts RootActivity and posts nothing again
+        manager.cancelAll()
+        extension.onMessageOpened(message)
+        assertEquals(RootActivity::class.java.name, shadowOf(App.instance).nextStartedActivity.component!!.className)
+        assertTrue(shadowOf(manager).allNotifications.isEmpty())
+
         val factory = fromManifest("com.pushwoosh.notification_factory") as PushwooshNotificationFactory
         val built = factory.onGenerateNotification(message)!!
         assertEquals("Happy day", built.extras.getString(Notification.EXTRA_TITLE))

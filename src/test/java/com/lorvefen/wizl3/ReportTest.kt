@@ -44,6 +44,11 @@ class ReportTest {
         assertEquals("message/rfc822", mail.type)
         val body = mail.getStringExtra(Intent.EXTRA_TEXT)!!
         assertTrue(body.contains("App version: 1.2.17") && body.contains("Device: ${Build.BRAND} ${Build.DEVICE}"))
+        // with no mail app, report opens nothing and the sheet stays
+        shadowOf(root.application).checkActivities(true)
+        report.view!!.findViewById<View>(R.id.btn_report).performClick()
+        assertNull(shadowOf(root).nextStartedActivity)
+        shadowOf(root.application).checkActivities(false)
 
         tapThanks(report, 10)
         assertTrue(root.supportFragmentManager.findFragmentByTag("debug") is FragmentSettings)

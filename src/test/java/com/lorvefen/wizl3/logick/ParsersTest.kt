@@ -95,7 +95,7 @@ class ParsersTest {
     @Test fun addresseesKeepTheSectionIdAndDropBrokenEntries() {
         val list = AddresistParser.pars(JSONArray("""[
             {"id":1,"name":"Friends","preview_image":{"url":"$host/media/f.png","dimentions":{"width":64,"height":32}}},
-            {"id":2,"name":"No image"}]"""), -2)
+            {"id":2,"name":"No image"}, null, 5]"""), -2)
         assertEquals(1, list.size)
         val f = list[0]
         assertEquals(listOf<Any>(1, "Friends", "$host/media/f.png", 64, 32, -2), listOf(f.id, f.name, f.linkImg, f.width, f.height, f.holidayId))

@@ -60,5 +60,9 @@ class StorageTest {
         assertTrue(storedLifestyle.all { it.holidayId == -2 })
         assertEquals(birthday.toList(), await<Array<AddresistModel>> { done -> service.birthdayAddresistFromDb(done) }.toList())
         assertEquals(64, storedLifestyle[1].width)
+        // the loaded lists are kept for lookups by id
+        assertEquals(lifestyle.toList(), service.lifstyleAddresist.toList())
+        assertEquals("Mom", service.birthdayAddresist(11)!!.name)
+        assertNull(service.lifstyleAddresist(11))
     }
 }

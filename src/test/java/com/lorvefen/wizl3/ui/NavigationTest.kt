@@ -2,6 +2,7 @@ package com.lorvefen.wizl3.ui
 
 import android.os.Bundle
 import android.os.Looper
+import android.os.Parcel
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -81,6 +82,27 @@ class NavigationTest {
         assertEquals(9, pops)
         assertSame(home, nav.lastFragment)
         assertFalse(home.isHidden)
+    }
+
+    @Test fun anAnimatedPushPopsLikeAnyOtherAndTheNavigatorComesBackFromAParcel() {
+        startRoot()
+        val home = nav.lastFragment
+        val page = Page()
+        nav.pushAnim(page, arrayOf())
+        idle()
+        assertSame(page, nav.lastFragment)
+        assertTrue(home.isAdded && home.isHidden)
+        assertTrue(nav.pop())
+        idle()
+        assertFalse(page.isAdded)
+        assertSame(home, nav.lastFragment)
+        assertFalse(home.isHidden)
+
+        val parcel = Parcel.obtain()
+        parcel.writeParcelable(nav, 0)
+        parcel.setDataPosition(0)
+        val restored = parcel.readParcelable<FragmentNavigationManager>(javaClass.classLoader)!!
+        assertEquals(nav.mIdContainer, restored.mIdContainer)
     }
 
     @Test fun afterBackAtHomeAStartedAgainAppClosesOnBack() {

@@ -22,7 +22,7 @@ class AddresistParser {
             val length = jsArr.length()
             //create from json array
             val jsObjects = IntRange(0, length - 1).map {
-                return@map jsArr.getJSONObject(it)
+                return@map jsArr.optJSONObject(it) ?: JSONObject()
             }
             // json object to collection
             for (jsObj in jsObjects) {

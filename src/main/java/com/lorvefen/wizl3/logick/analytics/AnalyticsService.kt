@@ -122,7 +122,7 @@ class AnalyticsService {
     }
 
     fun reportClouse() {
-        send("Report.\u0441lose")
+        send("Report.close")
     }
 
     fun reportOpen() {

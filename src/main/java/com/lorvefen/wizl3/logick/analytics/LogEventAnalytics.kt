@@ -26,10 +26,11 @@ class LogEventAnalytics {
                 val bufferedWriter = BufferedWriter(outputStreamWriter)
                 // `appendln` ends the entry, and `newLine` adds a second break, so every entry is
                 // followed by an empty line in the file.
-                bufferedWriter.append(event).appendln()
-                bufferedWriter.newLine()
-                bufferedWriter.flush()
-                bufferedWriter.close()
+                bufferedWriter.use {
+                    bufferedWriter.append(event).appendln()
+                    bufferedWriter.newLine()
+                    bufferedWriter.flush()
+                }
 
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()
@@ -67,21 +68,22 @@ class LogEventAnalytics {
 
             try {
                 val bufferedReader = BufferedReader(InputStreamReader(App.instance.applicationContext.openFileInput(fileName)))
-                var line: String?
-                var arrayLine : ArrayList<String> = ArrayList()
+                bufferedReader.use {
+                    var line: String?
+                    var arrayLine : ArrayList<String> = ArrayList()
 
-                line = bufferedReader.readLine()
-
-                while (line != null) {
-
-                    // `readLine` strips the line break, so it is re-added here. Blank separator
-                    // lines come back as "\n".
-                    arrayLine.add(line + "\n")
                     line = bufferedReader.readLine()
 
+                    while (line != null) {
+
+                        // `readLine` strips the line break, so it is re-added here. Blank separator
+                        // lines come back as "\n".
+                        arrayLine.add(line + "\n")
+                        line = bufferedReader.readLine()
+
+                    }
+                    printLineEvent(arrayLine)
                 }
-                printLineEvent(arrayLine)
-                bufferedReader.close()
 
             } catch (e: FileNotFoundException) {
                 e.printStackTrace()

@@ -12,6 +12,7 @@ import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.ImageRequest
 import com.lorvefen.wizl3.App
+import com.lorvefen.wizl3.logick.transport.FileLoader
 import com.lorvefen.wizl3.logick.transport.Transport
 import com.lorvefen.wizl3.ui.helpers.DisplayHelper
 import java.io.File
@@ -51,7 +52,7 @@ class MyImageLoader private constructor(){
         // The request is kept in the tag so the next call for this view can cancel it.
         img.tag = load(url, img.width, img.height){ error, bitmap ->
             if (bitmap != null) {
-                mCacheIco.put(url, bitmap)
+                mCacheImgCards.put(url, bitmap)
                 img.setImageBitmap(bitmap)
                 // The fade-in runs only for network loads; a cache hit above is shown at once.
                 img.alpha = 0F
@@ -61,13 +62,15 @@ class MyImageLoader private constructor(){
     }
 
     fun loadIcons(url: String, view: View, commplit : (VolleyError?) -> Unit){
+        // The latest url is kept in the tag so a late callback for an older url is dropped.
+        view.tag = url
         mCacheIco.get(url)?.let {
             view.background = BitmapDrawable(App.instance.resources, it)
             return
         }
 
-        view.tag = url
         load(url, view.width, view.height){ error, img ->
+            if (view.tag != url) return@load
             if (img != null) {
                 mCacheIco.put(url, img)
                 view.background = BitmapDrawable(App.instance.resources, img)
@@ -174,6 +177,8 @@ class MyImageLoader private constructor(){
 
     fun saveImageFile(url: String, complete: (File?) -> Unit) {
         loadImageUnderDisplay(url) { error, img ->
+            // A failed download saves nothing and reports null.
+            if (img == null) return@loadImageUnderDisplay complete(null)
             try {
                 val dir = DIRECTORY
                 if (!dir.exists()) {
@@ -185,28 +190,32 @@ class MyImageLoader private constructor(){
                 // Wizl_<millis>.jpg.
                 val file = File(DIRECTORY, APP_NAME + '_' + Date().time + '.' + FORMAT_IMAGES)
                 FileOutputStream(file).use{
-                    img?.compress(Bitmap.CompressFormat.JPEG, 100, it)
+                    img.compress(Bitmap.CompressFormat.JPEG, 100, it)
                     complete(file)
                 }
             } catch (e: IOException) {
-                // On an IOException, complete is never called.
+                // On an IOException, complete gets null.
                 e.printStackTrace()
+                complete(null)
             }
         }
     }
 
     fun saveGifFile(url: String, complete: (File?) -> Unit) {
-        loadImageUnderDisplay(url) { error, img ->
+        // The gif's own bytes are saved, so the animation is kept.
+        FileLoader.load(url) { error, bytes ->
+            if (bytes == null) return@load complete(null)
             try {
                 val dir = DIRECTORY
                 if (!dir.exists()) dir.mkdirs()
                 val file = File(DIRECTORY, APP_NAME + '_' + Date().time + '.' + FORMAT_GIF)
                 FileOutputStream(file).use{
-                    img?.compress(Bitmap.CompressFormat.JPEG, 100, it)
+                    it.write(bytes)
                     complete(file)
                 }
             } catch (e: IOException) {
                 e.printStackTrace()
+                complete(null)
             }
         }
     }

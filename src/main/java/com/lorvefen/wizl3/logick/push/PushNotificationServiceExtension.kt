@@ -59,16 +59,15 @@ class PushNotificationServiceExtension : NotificationServiceExtension() {
 
     override fun startActivityForPushMessage(message: PushMessage) {
         Log.d("PushServiceExtension", "startActivityForPushMessage:start")
-        handlePush(message)
+        super.startActivityForPushMessage(message)
         Log.d("PushServiceExtension", "startActivityForPushMessage:end")
     }
     override fun onMessageOpened(p0: PushMessage?) {
         Log.d("PushServiceExtension", "onMessageOpened:start")
-        // The base handling runs first. Our own notification is built only for a non-null message.
+        // The base handling opens the app; the opened message posts no notification again.
         super.onMessageOpened(p0)
         if(p0 != null){
             Log.d("PushServiceExtension", "onMessageOpened:p0 not nul")
-            handlePush(p0)
         }
     }
 

@@ -3,7 +3,6 @@ package com.lorvefen.wizl3.logick.services
 import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonArrayRequest
-import com.android.volley.toolbox.Volley
 import com.google.gson.GsonBuilder
 import com.lorvefen.wizl3.App
 import com.lorvefen.wizl3.R
@@ -43,15 +42,15 @@ class SearchService {
 
 	fun loadPopWords(complete: (String?, ArrayList<String>?) -> Unit) {
 
-		// Each call builds and starts its own request queue.
-		val queue = Volley.newRequestQueue(App.instance.applicationContext)
+		// The app's shared request queue, already started, carries the request.
+		val queue = App.instance.requestQueue
 		val url = App.instance.applicationContext.resources.getString(R.string.url_search_words)
 
 		val jsonReq = object : JsonArrayRequest(Request.Method.GET, url, null,
 			Response.Listener<JSONArray> { response ->
 				val gson = GsonBuilder().create()
 
-				// An empty array never calls complete, so callers get no callback in that case.
+				// An empty array calls complete with an empty list.
 				if (response.length() > 0) {
 					// arrayOf wraps the parsed Array<String> as one element, so this loop runs
 					// once and r is the whole word list.
@@ -64,12 +63,11 @@ class SearchService {
 						complete.invoke(null, list)
 						return@Listener
 					}
-				}
+				} else complete.invoke(null, ArrayList())
 			},
 			Response.ErrorListener { error -> complete.invoke(error.toString(), null) }
 		) {}
 
 		queue.add(jsonReq)
-		queue.start()
 	}
 }

@@ -67,7 +67,7 @@ class AudioPlayer private constructor() : MediaPlayer.OnPreparedListener {
 
     val isPlaying: Boolean
         get() {
-            return player!!.isPlaying
+            return player?.isPlaying == true
         }
 
     @Throws(IOException::class)
@@ -107,6 +107,8 @@ class AudioPlayer private constructor() : MediaPlayer.OnPreparedListener {
     fun stop() {
         if (player != null) {
             player!!.release()
+            // A released player can't be asked anything, so it is dropped.
+            player = null
         }
         positionsAudio = NONE_POSITION
     }

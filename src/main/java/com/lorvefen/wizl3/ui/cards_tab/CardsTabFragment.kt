@@ -103,9 +103,9 @@ constructor() : ACardsTabFragment() {
             AppodealManager.initIntestitialAd(activity!!)
 
             DonateManager.checkProduct {
-                // checkProduct answers through a callback, so the fragment may already be detached
-                // when it runs.
-                if (activity == null) return@checkProduct
+                // checkProduct answers through a callback, so the fragment may already be detached,
+                // or its view destroyed, when it runs.
+                if (activity == null || view == null) return@checkProduct
 
                 showDisableBtn()
                 showBanner()
@@ -160,7 +160,7 @@ constructor() : ACardsTabFragment() {
     override fun onPause() {
         super.onPause()
 
-        view!!.findViewById<LinearLayout>(R.id._bottomLayout).removeOnLayoutChangeListener(OnPauseLayoutChangeListener)
+        view!!.findViewById<LinearLayout>(R.id._bottomLayout).removeOnLayoutChangeListener(OnResumeLayoutChangeListener)
 
         // The banner only lives between onResume and onPause.
         AppodealManager.destroyBanner()

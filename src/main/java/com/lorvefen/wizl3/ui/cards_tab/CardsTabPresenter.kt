@@ -121,7 +121,7 @@ class CardsTabPresenter private constructor() : PresenterBase<CardsTabContract.V
             view?.stopUpProgressAddresist()
             models?.let{
                 // When no addressee is chosen, the first loaded model becomes the default.
-                mAddresistModel?:{mAddresistModel = models[0]}()
+                mAddresistModel?:{mAddresistModel = models.firstOrNull()}()
                 view?.upAddresists(it)}?:
                     errorMessage?.let{
                         view?.errorServer(it)

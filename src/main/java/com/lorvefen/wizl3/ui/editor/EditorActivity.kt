@@ -76,11 +76,9 @@ class EditorActivity : AppCompatActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         if (requestCode == REQUEST_PERMISSION) {
             // Only the first result is checked because a single permission is requested. A denial,
-            // or an empty result from an interrupted request, asks again.
+            // or an empty result from an interrupted request, shares nothing; Share asks again.
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 share()
-            } else {
-                requestPermission()
             }
         }
     }

@@ -198,6 +198,8 @@ class EditorPresenter : PresenterBase<EditorContract.View>(), EditorContract.Pre
         // The saved file's absolute path is what gets shared.
         MyImageLoader.instance.saveFile(cardModel.linkImg!!, cardModel.isGif) { img ->
             view?.stopProgress()
+            // Nothing was saved, so there is nothing to share.
+            if (img == null) return@saveFile
 
             val shareIntent = Intent(Intent.ACTION_SEND)
             shareIntent.type = "*/*"
@@ -224,9 +226,7 @@ class EditorPresenter : PresenterBase<EditorContract.View>(), EditorContract.Pre
         val file = File(MyImageLoader.instance.DIRECTORY, fileName)
 
         val fos = FileOutputStream(file)
-        fos.write(videoByte)
-
-        fos.close()
+        fos.use { it.write(videoByte) }
 
         return file
     }

@@ -106,7 +106,11 @@ class FragmentReport : BottomSheetDialogFragment() {
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.feedback_title))
         // The leading blank lines leave room for the user's text above the device details.
         shareIntent.putExtra(Intent.EXTRA_TEXT, "\n\n\n\n" + messageToYourMail)
-        startActivity(shareIntent)
+        try {
+            startActivity(shareIntent)
+        } catch (e: ActivityNotFoundException) {
+            e.printStackTrace()
+        }
 
 
 

@@ -127,8 +127,8 @@ class SearchFragment : FragmentBase(), SearchContract.View {
         Handler().post {
             mBtnBack.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.animation_rotate))
         }
-        // Setting empty text fires afterTextChanged, which restores the hints. The no-result block
-        // is hidden here because the watcher leaves it alone.
+        // Setting empty text fires afterTextChanged, which restores the hints and hides the
+        // no-result block.
         mBtnClear.setOnClickListener {
             mTxtSearch.setText("")
             hideBlockNoResult()
@@ -141,11 +141,12 @@ class SearchFragment : FragmentBase(), SearchContract.View {
             }
 
             override fun afterTextChanged(s: Editable?) {
-                // Emptying the field brings the hint chips back and hides the results. The clear
-                // button is shown only while there is text.
+                // Emptying the field brings the hint chips back and hides the results and the
+                // no-result block. The clear button is shown only while there is text.
                 if (s!!.isEmpty()) {
                     showHintWords()
                     hideListCards()
+                    hideBlockNoResult()
                     mBtnClear.visibility = View.INVISIBLE
                 } else mBtnClear.visibility = View.VISIBLE
 

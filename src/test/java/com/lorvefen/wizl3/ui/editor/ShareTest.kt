@@ -15,7 +15,9 @@ import com.lorvefen.wizl3.idleUntil
 import com.lorvefen.wizl3.logick.UserPersisten
 import com.lorvefen.wizl3.model.CardModel
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -78,7 +80,12 @@ class ShareTest {
         fakeApps("image/*")
         val e = open(CardModel(1001, -2, "http://127.0.0.1:18765/media/card_1001.png", null, null))
         e.findViewById<View>(R.id.btn_share_card).performClick()
-        assertTrue(shadowOf(e).lastRequestedPermission.requestedPermissions.contains(perm))
+        val asked = shadowOf(e).lastRequestedPermission
+        assertTrue(asked.requestedPermissions.contains(perm))
+        assertNull(sheet(e))
+        // a denial shares nothing and does not ask again by itself
+        e.onRequestPermissionsResult(1231, arrayOf(perm), intArrayOf(PackageManager.PERMISSION_DENIED))
+        assertSame(asked, shadowOf(e).lastRequestedPermission)
         assertNull(sheet(e))
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(perm)
@@ -103,6 +110,14 @@ class ShareTest {
         e.findViewById<View>(R.id.btn_share_card).performClick()
         assertTrue(idleUntil { events("Card_send_ok").size == 2 })
         assertEquals(1, events("first_share").size)
+
+        // an image that fails to download saves no file and opens no sheet
+        val saved = file.parentFile.list()!!.size
+        val missing = open(CardModel(1099, -2, "http://127.0.0.1:18765/media/missing.png", null, null))
+        missing.findViewById<View>(R.id.btn_share_card).performClick()
+        assertFalse(idleUntil(3000) { sheet(missing) != null })
+        assertEquals(saved, file.parentFile.list()!!.size)
+        assertEquals(2, events("Card_send_ok").size)
     }
 }
 

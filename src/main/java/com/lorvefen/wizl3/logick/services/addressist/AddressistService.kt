@@ -64,6 +64,7 @@ class AddressistService {
                         // The result is re-read from the database, not taken from the in-memory
                         // list.
                         AddresistDatabaseOperation.getBirthday { data ->
+                            mBirthday = data
                             completionHandler(error, data)
                         }
                     }
@@ -83,7 +84,8 @@ class AddressistService {
                     AddresistDatabaseOperation.add(addresists.toTypedArray()) {
                         // Returns the in-memory list, including the prepended New entry, rather
                         // than a database read.
-                        completionHandler(error, addresists.toTypedArray())
+                        mLifstyle = addresists.toTypedArray()
+                        completionHandler(error, mLifstyle)
                     }
                 }
             } else completionHandler(error, null)
@@ -93,12 +95,14 @@ class AddressistService {
 
     fun birthdayAddresistFromDb(completionHandler: (Array<AddresistModel>) -> Unit) {
         AddresistDatabaseOperation.getBirthday { data ->
+            mBirthday = data
             completionHandler(data)
         }
     }
 
     fun lifstyleAddresistFromDb(completionHandler: (Array<AddresistModel>) -> Unit) {
         AddresistDatabaseOperation.getLifestyle { data ->
+            mLifstyle = data
             completionHandler(data)
         }
     }

@@ -100,7 +100,7 @@ class ListCardsAdapter : RecyclerView.Adapter<CardBaseViewHolder>() {
             val model = CardModel(-11, -11, null, null, null)
             mItems.add(model)
         }
-        notifyItemRangeChanged(posStartFrom, mItems.size - 1)
+        notifyItemRangeInserted(posStartFrom, mItems.size - posStartFrom)
     }
 
     fun deleteAll() {

@@ -232,9 +232,10 @@ class FragmentNavigationManager private constructor() : IFragmentNavigationManag
             navigationTargetFragment.sharedElementReturnTransition = transition
             navigationTargetFragment.sharedElementEnterTransition = transition
 
-            // replace removes the current fragment from the container instead of hiding it; the
-            // back stack entry keeps it.
-            val transaction = mFragmentManager.beginTransaction().replace(mIdContainer, navigationTargetFragment).addToBackStack("transaction")
+            // The current fragment is hidden and the target joins the list, as in pushFragment,
+            // so lastFragment, pop and popToTarget find it.
+            mStackLinkedList.add(navigationTargetFragment)
+            val transaction = mFragmentManager.beginTransaction().hide(currentFragment).add(mIdContainer, navigationTargetFragment).addToBackStack("transaction")
             for (v in arrView)
                 transaction.addSharedElement(v, v.transitionName)
             transaction.commit()
@@ -296,8 +297,8 @@ class FragmentNavigationManager private constructor() : IFragmentNavigationManag
         callResumeIfPossible(targetFragment)
         transaction.show(targetFragment)
 
-        // A failing commit is only logged, and the list has already lost the fragment by then.
-        try{ transaction.commit() } catch (e : Exception) { Log.d("", "") }
+        // Committed even after the state is saved, so the screen follows the list.
+        try{ transaction.commitAllowingStateLoss() } catch (e : Exception) { Log.d("", "") }
 
         return Pair(currentFragment , targetFragment)
     }
@@ -312,7 +313,7 @@ class FragmentNavigationManager private constructor() : IFragmentNavigationManag
         callResumeIfPossible(targetFragment)
         transaction.show(targetFragment)
 
-        try{ transaction.commit() } catch (e : Exception) { Log.d("", "") }
+        try{ transaction.commitAllowingStateLoss() } catch (e : Exception) { Log.d("", "") }
 
         return Pair(currentFragment , targetFragment)
     }
@@ -342,7 +343,7 @@ class FragmentNavigationManager private constructor() : IFragmentNavigationManag
          */
         val instance by lazy { Holder.INSTANCE }
 
-        object CREATOR : Parcelable.Creator<FragmentNavigationManager> {
+        @JvmField val CREATOR = object : Parcelable.Creator<FragmentNavigationManager> {
             override fun createFromParcel(parcel: Parcel): FragmentNavigationManager {
                 return FragmentNavigationManager(parcel)
             }

@@ -40,10 +40,11 @@ class ResultUtils {
 
     fun setResult(fragment: FragmentBase, data: Bundle, resultCode: Int) {
         val editableExtras = Bundle().also {
+            it.putInt(Key.REQUEST_CODE, fragment.arguments?.getInt(Key.REQUEST_CODE) ?: 0)
             it.putInt(Key.RESULT_CODE, resultCode)
             it.putBundle(Key.DATA, data)
         }
-        // Replaces the fragment's whole arguments bundle.
+        // Replaces the fragment's arguments bundle, keeping only its request code.
         fragment.arguments = editableExtras
     }
 

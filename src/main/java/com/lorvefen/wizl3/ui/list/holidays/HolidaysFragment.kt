@@ -13,16 +13,18 @@ import com.lorvefen.wizl3.model.HolidayModel
 import com.lorvefen.wizl3.ui.list.holidays.adapter.HolidaysListAdapter
 
 /**
- * The constructor is private, so instances come only from newInstance, which sets the click
- * listeners that every row and close click uses.
+ * Instances come from newInstance, which sets the click listeners that every row and close click
+ * uses. The public constructor is for the framework; a sheet it restores has no listeners, so it
+ * closes.
  */
-class HolidaysFragment @SuppressLint("ValidFragment") private constructor() : BottomSheetDialogFragment(), HolidaysContract.View {
+class HolidaysFragment @SuppressLint("ValidFragment") constructor() : BottomSheetDialogFragment(), HolidaysContract.View {
 
     private val mPresentor: HolidaysContract.Presenter = HolidaysPresenter()
     private lateinit var mOnClickListeners: OnClickListeners
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (!::mOnClickListeners.isInitialized) dismiss()
         // Attaching here, before onActivityCreated calls viewIsReady, means the presenter already
         // has this view when it first pushes rows.
         mPresentor.attachView(this)

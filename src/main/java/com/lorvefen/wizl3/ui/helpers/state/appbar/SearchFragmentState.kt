@@ -3,6 +3,7 @@ package com.lorvefen.wizl3.ui.helpers.state.appbar
 import android.app.Activity
 import android.support.design.bottomappbar.BottomAppBar
 import android.support.design.widget.FloatingActionButton
+import android.view.View
 
 import com.lorvefen.wizl3.R
 
@@ -12,6 +13,8 @@ class SearchFragmentState(activity: Activity) : StateNavigationBar(activity)
 	{
 		bar.fabAlignmentMode = BottomAppBar.FAB_ALIGNMENT_MODE_END
 		fab.setImageResource(R.drawable.ic_menu_manage)
+		// Another state may have set the bar GONE.
+		bar.visibility = View.VISIBLE
 
 	}
 

@@ -50,6 +50,8 @@ class HeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), IVie
     @SuppressLint("SimpleDateFormat")
     private fun setMonth(month: Int) {
         val date = Date()
+        // The first day exists in every month, so the month never rolls over.
+        date.date = 1
         date.month = month
         val monthTxt = SimpleDateFormat("MMMM").format(date.time)
         mMonth.text = monthTxt

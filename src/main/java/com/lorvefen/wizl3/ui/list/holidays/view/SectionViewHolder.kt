@@ -24,10 +24,11 @@ class SectionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), IVi
         mModel = model
 
         mName.text = model.name
-        // Id -1 gets the pie icon and keeps its margin; any other id gets cat_emoji and a top
+        // Id -1 gets the pie icon and no top margin; any other id gets cat_emoji and a top
         // margin.
         if (model.id == -1) {
             mIco.setBackgroundResource(R.mipmap.pie)
+            (itemView.layoutParams as ViewGroup.MarginLayoutParams).topMargin = 0
         } else {
             mIco.setBackgroundResource(R.mipmap.cat_emoji)
             // Throws ClassCastException unless the parent gives margin layout params; 40 is in
