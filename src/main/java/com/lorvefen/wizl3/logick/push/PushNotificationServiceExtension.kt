@@ -62,12 +62,12 @@ class PushNotificationServiceExtension : NotificationServiceExtension() {
         super.startActivityForPushMessage(message)
         Log.d("PushServiceExtension", "startActivityForPushMessage:end")
     }
-    override fun onMessageOpened(p0: PushMessage?) {
+    override fun onMessageOpened(message: PushMessage?) {
         Log.d("PushServiceExtension", "onMessageOpened:start")
         // The base handling opens the app; the opened message posts no notification again.
-        super.onMessageOpened(p0)
-        if(p0 != null){
-            Log.d("PushServiceExtension", "onMessageOpened:p0 not nul")
+        super.onMessageOpened(message)
+        if(message != null){
+            Log.d("PushServiceExtension", "onMessageOpened:message not null")
         }
     }
 

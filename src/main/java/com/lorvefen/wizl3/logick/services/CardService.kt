@@ -124,28 +124,28 @@ class CardService private constructor() {
             val imgCards = data.optJSONArray("post_card")
             val parseImgs = if (imgCards != null) ImgCardParser.pars(imgCards, holiday.id) else ImgCardParser.pars(JSONArray(), holiday.id)
 
-            val smth = combineSorting(parseTexts.toTypedArray(), parseImgs.toTypedArray())
-            completionHandler(null, smth.toTypedArray())
+            val cards = combineSorting(parseTexts.toTypedArray(), parseImgs.toTypedArray())
+            completionHandler(null, cards.toTypedArray())
         }
     }
 
     private fun combineSorting(txts: Array<CardModel>, imgs: Array<CardModel>): ArrayList<CardModel> {
-        val smth = ArrayList<CardModel>()
+        val cards = ArrayList<CardModel>()
 
-        val scample = if (txts.size > imgs.size) txts.size else imgs.size
+        val longestSize = if (txts.size > imgs.size) txts.size else imgs.size
 
         // The range is inclusive, so it runs one step past the longer array; the size checks make
         // that last step add nothing. Image cards lead each pair: 3 images and 1 text give image0,
         // text0, image1, image2.
-        for (ix in 0..scample) {
+        for (ix in 0..longestSize) {
             if (imgs.size > ix)
-                smth.add(imgs[ix])
+                cards.add(imgs[ix])
 
             if (txts.size > ix)
-                smth.add(txts[ix])
+                cards.add(txts[ix])
         }
 
-        return smth
+        return cards
     }
 
     private fun lpadFotHoliday(holiday: HolidayModel, completionHandler: (String?, Array<CardModel>?) -> Unit) {
@@ -178,8 +178,8 @@ class CardService private constructor() {
             val imgJSons = data.getJSONArray("holiday_post_card")
             val images = ImgCardParser.parsForHoliday(imgJSons, holiday.id)
 
-            val smth = combineSorting(texts.toTypedArray(), images.toTypedArray())
-            completionHandler(null, smth.toTypedArray())
+            val cards = combineSorting(texts.toTypedArray(), images.toTypedArray())
+            completionHandler(null, cards.toTypedArray())
         }
     }
 }

@@ -94,7 +94,7 @@ class AudioPlayerFragment : FragmentBase(), AudioPlayerContract.View, MusicListA
         mAudioListView.layoutManager = manager
 
         // When the service returns null models, no adapter is set and the list stays empty.
-        AudioService.instance.load { aut: String?, models: Array<AudioModel>? ->
+        AudioService.instance.load { error: String?, models: Array<AudioModel>? ->
             if (models != null) {
                 // Each model is copied into a new AudioModel with the same fields.
                 val audios = models.mapTo(ArrayList()) { AudioModel(it.id, it.audioUrl, it.name, it.author, it.photo) }

@@ -131,7 +131,7 @@ class EditorPresenter : PresenterBase<EditorContract.View>(), EditorContract.Pre
         view?.startProgress()
         // Progress stops whether or not bytes arrived. Null bytes become a null file, so the
         // caller skips the share, the success event and the ad.
-        FileLoader.load(cardModel.linkImg!!) { path, videoByte ->
+        FileLoader.load(cardModel.linkImg!!) { _, videoByte ->
             view?.stopProgress()
             if (videoByte != null) {
                 val file = save(videoByte, "gif")
@@ -146,7 +146,7 @@ class EditorPresenter : PresenterBase<EditorContract.View>(), EditorContract.Pre
     private fun loadGif(onSuccess: (file: File?) -> Unit) {
 
         view?.startProgress()
-        FileLoader.load(cardModel.linkImg!!) { path, videoByte ->
+        FileLoader.load(cardModel.linkImg!!) { _, videoByte ->
             view?.stopProgress()
             if (videoByte != null) {
                 val file = save(videoByte, "gif")

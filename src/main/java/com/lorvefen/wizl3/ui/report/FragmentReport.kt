@@ -136,13 +136,13 @@ class FragmentReport : BottomSheetDialogFragment() {
     }
 
     private fun getFacebookPageURL(): String {
-        val PackageManager = context?.getPackageManager()
+        val packageManager = context?.getPackageManager()
         // getPackageInfo throws NameNotFoundException when the Facebook app isn't installed, which
         // falls back to the plain web URL.
         return try {
             var versionCode: Int? = null
-            if (PackageManager != null){
-                versionCode = PackageManager.getPackageInfo("com.facebook.katana", 0)?.versionCode
+            if (packageManager != null){
+                versionCode = packageManager.getPackageInfo("com.facebook.katana", 0)?.versionCode
             }
             if (versionCode!! >= 3002850) { //newer versions of fb app
                 "fb://facewebmodal/f?href=" + FACEBOOK_URL

@@ -86,9 +86,9 @@ class FragmentSettings : BottomSheetDialogFragment()
         view.findViewById<SwitchCompat>(R.id.switchSendAnal).isChecked = UserPersisten.isSendAnalitycs()
         if (UserPersisten.isSendAnalitycs()) view.findViewById<SwitchCompat>(R.id.switchSendAnal).text = "Аналитика отправляется"
         else view.findViewById<SwitchCompat>(R.id.switchSendAnal).text = "Аналитика не отправляется"
-        view.findViewById<SwitchCompat>(R.id.switchSendAnal).setOnCheckedChangeListener { _, _isChecked ->
-            UserPersisten.setSendAnalitycs(_isChecked)
-            if (_isChecked) view.findViewById<SwitchCompat>(R.id.switchSendAnal).text = "Аналитика отправляется"
+        view.findViewById<SwitchCompat>(R.id.switchSendAnal).setOnCheckedChangeListener { _, isChecked ->
+            UserPersisten.setSendAnalitycs(isChecked)
+            if (isChecked) view.findViewById<SwitchCompat>(R.id.switchSendAnal).text = "Аналитика отправляется"
             else view.findViewById<SwitchCompat>(R.id.switchSendAnal).text = "Аналитика не отправляется"
 
         }
@@ -96,9 +96,9 @@ class FragmentSettings : BottomSheetDialogFragment()
         view.findViewById<SwitchCompat>(R.id._switchShowAnal).isChecked = UserPersisten.isShowAnalitics()
         if (UserPersisten.isShowAnalitics()) view.findViewById<SwitchCompat>(R.id._switchShowAnal).text = "Аналитика показывается"
         else view.findViewById<SwitchCompat>(R.id._switchShowAnal).text = "Аналитика не показывается"
-        view.findViewById<SwitchCompat>(R.id._switchShowAnal).setOnCheckedChangeListener { _, _isChecked ->
-            UserPersisten.setShowAnalitics(_isChecked)
-            if (_isChecked) view.findViewById<SwitchCompat>(R.id._switchShowAnal).text = "Аналитика показывается"
+        view.findViewById<SwitchCompat>(R.id._switchShowAnal).setOnCheckedChangeListener { _, isChecked ->
+            UserPersisten.setShowAnalitics(isChecked)
+            if (isChecked) view.findViewById<SwitchCompat>(R.id._switchShowAnal).text = "Аналитика показывается"
             else view.findViewById<SwitchCompat>(R.id._switchShowAnal).text = "Аналитика не показывается"
         }
     }

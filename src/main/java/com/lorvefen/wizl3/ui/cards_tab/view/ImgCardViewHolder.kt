@@ -53,14 +53,14 @@ class ImgCardViewHolder(itemView: View, var spanCount: Int) : CardBaseViewHolder
 
         // Column width minus side margins, e.g. 1080 px over 2 columns with four 8 px margins
         // gives 508.
-        var weith = (DisplayHelper.getWidthPixels().toFloat() / spanCount - lpGif.leftMargin - lpGif.rightMargin
+        var width = (DisplayHelper.getWidthPixels().toFloat() / spanCount - lpGif.leftMargin - lpGif.rightMargin
                 - lpCont.leftMargin - lpCont.rightMargin)
 
         // Scaled height at the card's ratio: a 400x300 card at 508 wide gets 381.
-        var mWIDTH = mCardModel.heigth * weith / mCardModel.width
+        var height = mCardModel.heigth * width / mCardModel.width
 
-        mGif.layoutParams.height = mWIDTH.toInt()
-        mGif.layoutParams.width = weith.toInt()
+        mGif.layoutParams.height = height.toInt()
+        mGif.layoutParams.width = width.toInt()
 
         // The size text is kept hidden here.
         if (text.visibility != View.INVISIBLE) {

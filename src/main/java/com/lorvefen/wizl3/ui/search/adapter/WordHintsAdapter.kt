@@ -12,9 +12,9 @@ import com.lorvefen.wizl3.ui.search.view.HintsWordHolder
  */
 class WordHintsAdapter(var listWords: ArrayList<String>, var listenerWord: () -> Unit) : RecyclerView.Adapter<HintsWordHolder>() {
 
-    override fun onCreateViewHolder(_parent: ViewGroup , _viewType: Int): HintsWordHolder {
-        val view = LayoutInflater.from(_parent.context)
-                .inflate(R.layout.view_holder_word_hint, _parent, false)
+    override fun onCreateViewHolder(parent: ViewGroup , viewType: Int): HintsWordHolder {
+        val view = LayoutInflater.from(parent.context)
+                .inflate(R.layout.view_holder_word_hint, parent, false)
         return HintsWordHolder(view)
     }
 
@@ -22,11 +22,11 @@ class WordHintsAdapter(var listWords: ArrayList<String>, var listenerWord: () ->
         return listWords.size
     }
 
-    override fun onBindViewHolder(_holder: HintsWordHolder, _position: Int) {
-        _holder.onBind(listWords[_position])
+    override fun onBindViewHolder(holder: HintsWordHolder, position: Int) {
+        holder.onBind(listWords[position])
         // The listener is assigned after onBind, which is fine because the holder reads it only
         // when clicked; the clicked word is not passed on.
-        _holder.listenerClickWord = { listenerWord() }
+        holder.listenerClickWord = { listenerWord() }
     }
 
 }
