@@ -25,7 +25,7 @@ class CardService private constructor() {
         AGE("age"), ONLY("only"), GENDER("gender")
     }
 
-    var transportTagLouder: String? = null
+    var transportTagLoader: String? = null
 
     companion object {
         val instance: CardService by lazy { Holder.INSTANCE }
@@ -47,10 +47,10 @@ class CardService private constructor() {
 
     fun load(holiday: HolidayModel, addresist: AddresistModel?, pager: Int, completionHandler: (String?, Array<CardModel>?) -> Unit) {
         //пришло время загрузить новый контент - удалим запрос на старый если есть
-        if (transportTagLouder != null) {
+        if (transportTagLoader != null) {
             // Cancel the old request so its late reply cannot deliver stale cards to the handler.
-            WizlApi.cancel(transportTagLouder!!)
-            this.transportTagLouder = null
+            WizlApi.cancel(transportTagLoader!!)
+            this.transportTagLoader = null
         }
 
         when {
@@ -65,7 +65,7 @@ class CardService private constructor() {
                 AnalyticsService.instance.openHoliday(holiday, addresist ?: AddresistModel(1, App.instance.getString(R.string.new_)))
             }
             else -> {
-                lpadFotHoliday(holiday, completionHandler)
+                loadForHoliday(holiday, completionHandler)
                 AnalyticsService.instance.openHoliday(holiday, null)
             }
         }
@@ -93,9 +93,9 @@ class CardService private constructor() {
         params[Params.RAND_SEED.key] = randSeed()
         params[Params.PAGE.key] = pager
 
-        transportTagLouder = WizlApi.request(command, params) {
+        transportTagLoader = WizlApi.request(command, params) {
             // Cleared on reply so a later load does not cancel a finished request.
-            this@CardService.transportTagLouder = null
+            this@CardService.transportTagLoader = null
 
             if (it == null) {
                 val errorMes = App.instance.getString(R.string.dialog_txt_no_inet)
@@ -148,15 +148,15 @@ class CardService private constructor() {
         return cards
     }
 
-    private fun lpadFotHoliday(holiday: HolidayModel, completionHandler: (String?, Array<CardModel>?) -> Unit) {
+    private fun loadForHoliday(holiday: HolidayModel, completionHandler: (String?, Array<CardModel>?) -> Unit) {
         val params = HashMap<String, Any>()
         params[Params.RAND_SEED.key] = randSeed()
 
         val command = WizlApi.Command.HOLIDAY_id_GIFT_SOURCES
         val commadStr = String.format(command.value, "${holiday.id}")
 
-        transportTagLouder = WizlApi.request(command.method, commadStr, params) {
-            this@CardService.transportTagLouder = null
+        transportTagLoader = WizlApi.request(command.method, commadStr, params) {
+            this@CardService.transportTagLoader = null
 
             if (it == null) {
                 val errorMes = App.instance.getString(R.string.dialog_txt_no_inet)

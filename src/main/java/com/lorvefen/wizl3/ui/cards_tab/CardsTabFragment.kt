@@ -53,7 +53,7 @@ import com.lorvefen.wizl3.ui.search.SearchFragment
 class CardsTabFragment @SuppressLint("ValidFragment")
 constructor() : ACardsTabFragment() {
 
-    private val mTapPresentor = CardsTabPresenter.newInstance()
+    private val mTabPresenter = CardsTabPresenter.newInstance()
     private val mCardsPresenter = ListCardsPresenter.newInstance()
     private val mHolidaysPresenter = HolidaysPresenter()
     private lateinit var mTitleTxt: TextView
@@ -83,7 +83,7 @@ constructor() : ACardsTabFragment() {
         // until onActivityCreated.
         mHolidaysPresenter.attachView(HolidaysViewContract())
 
-        mTapPresentor.attachView(CardsTabViewCantract())
+        mTabPresenter.attachView(CardsTabViewContract())
         mCardsPresenter.attachView(ListCardsViewContract())
 
     }
@@ -124,7 +124,7 @@ constructor() : ACardsTabFragment() {
         // the contracts can touch them.
         mHolidaysPresenter.viewIsReady()
 
-        mTapPresentor.viewIsReady()
+        mTabPresenter.viewIsReady()
         mCardsPresenter.viewIsReady()
     }
 
@@ -174,7 +174,7 @@ constructor() : ACardsTabFragment() {
     override fun upHoliday(holidayId: Int, addresist: AddresistModel?) {
         // The tab presenter takes only the addresist id, while the cards presenter takes the whole
         // model. A null addresist gives a null id.
-        mTapPresentor.setHolidayId(holidayId, addresist?.id)
+        mTabPresenter.setHolidayId(holidayId, addresist?.id)
         mCardsPresenter.setHolidayId(holidayId, addresist)
     }
 
@@ -211,7 +211,7 @@ constructor() : ACardsTabFragment() {
         btnSearch = root.findViewById(R.id.btn_search)
         btnSearch.setOnClickListener {
             FragmentNavigationManager.instance.push(
-                    SearchFragment.newInstance(mTapPresentor.currentColor.colorPrimaryDark)
+                    SearchFragment.newInstance(mTabPresenter.currentColor.colorPrimaryDark)
             )
         }
 
@@ -243,13 +243,13 @@ constructor() : ACardsTabFragment() {
         val adapter = HolidaysListAdapter()
         adapter.onClickHeader = { model ->
             mDrawerLayout.closeDrawer(Gravity.LEFT)
-            mTapPresentor.setHolidayId(model.id, null)
+            mTabPresenter.setHolidayId(model.id, null)
             mCardsPresenter.setHolidayId(model.id, null)
         }
         adapter.onClickHoliday = { model ->
             AnalyticsService.instance.menuTapHoliday(model)
             mDrawerLayout.closeDrawer(Gravity.LEFT)
-            mTapPresentor.setHolidayId(model.id, null)
+            mTabPresenter.setHolidayId(model.id, null)
             mCardsPresenter.setHolidayId(model.id, null)
         }
         adapter.onClickSection = { model ->
@@ -257,7 +257,7 @@ constructor() : ACardsTabFragment() {
             mDrawerLayout.closeDrawer(Gravity.LEFT)
             // A section click updates only the tab presenter. The cards presenter is re-pointed in
             // upAddresists.
-            mTapPresentor.setHolidayId(model.id, null)
+            mTabPresenter.setHolidayId(model.id, null)
         }
 
         mHolidaysRecycler.adapter = adapter
@@ -297,7 +297,7 @@ constructor() : ACardsTabFragment() {
     }
 
 
-    internal inner class CardsTabViewCantract : CardsTabContract.View {
+    internal inner class CardsTabViewContract : CardsTabContract.View {
         override fun setTitle(title: String) {
             // The title must be non-empty, because title[0] throws on an empty string. The first
             // character is upper-cased and the rest lower-cased, so "NEW YEAR" becomes "New year",
@@ -319,7 +319,7 @@ constructor() : ACardsTabFragment() {
 
             // The cards are loaded once here, explicitly, because rebuilding the tabs no longer
             // notifies any listener.
-            mCardsPresenter.setHolidayId(mTapPresentor.holiday.id, mTapPresentor.addresist)
+            mCardsPresenter.setHolidayId(mTabPresenter.holiday.id, mTabPresenter.addresist)
 
             mAddresistsTab.removeAllTabs()
             // Tabs are added in array order, so a tab's position is its index in addresists.
@@ -333,7 +333,7 @@ constructor() : ACardsTabFragment() {
             mAddresistsTab.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
                 override fun onTabSelected(tab: TabLayout.Tab) {
                     // The holiday id is read at tap time, not when the tabs were built.
-                    mCardsPresenter.setHolidayId(mTapPresentor.holiday.id, addresists[tab.position])
+                    mCardsPresenter.setHolidayId(mTabPresenter.holiday.id, addresists[tab.position])
                 }
 
                 override fun onTabUnselected(tab: TabLayout.Tab) {}

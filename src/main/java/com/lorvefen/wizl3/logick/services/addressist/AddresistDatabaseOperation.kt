@@ -57,7 +57,7 @@ class AddresistDatabaseOperation {
 
             Thread(Runnable {
                 val args = arrayOf((-1).toString())
-                val models = reyuest("holiday_id = ?", args)
+                val models = request("holiday_id = ?", args)
 
                 handler.post { commp(models.toTypedArray()) }
             }).start()
@@ -68,7 +68,7 @@ class AddresistDatabaseOperation {
 
             Thread(Runnable {
                 val args = arrayOf(( - 2 ).toString())
-                val models = reyuest("holiday_id = ?", args)
+                val models = request("holiday_id = ?", args)
 
                 handler.post { commp(models.toTypedArray()) }
             }).start()
@@ -82,7 +82,7 @@ class AddresistDatabaseOperation {
             model.idDb = App.instance.db.insert("addresist", null, contenVals)
         }
 
-        private fun reyuest(selection: String?, selectionArgs: Array<String>?): ArrayList<AddresistModel> {
+        private fun request(selection: String?, selectionArgs: Array<String>?): ArrayList<AddresistModel> {
             val list = ArrayList<AddresistModel>()
             val cursor = App.instance.db.query("addresist", null, selection , selectionArgs, null, null, null)
 

@@ -17,7 +17,7 @@ class HolidayDataBaseOperation {
             // thread, and the caller must have a Looper.
             val uiHandler = Handler()
             Thread({
-                val holidays = reyuest(null,null)
+                val holidays = request(null,null)
                 uiHandler.post({ comp.invoke(holidays.toTypedArray())})
             }).start()
         }
@@ -48,7 +48,7 @@ class HolidayDataBaseOperation {
             }).start()
         }
 
-        internal fun reyuest(selection: String?, selectionArgs: Array<String>?): ArrayList<HolidayModel> {
+        internal fun request(selection: String?, selectionArgs: Array<String>?): ArrayList<HolidayModel> {
             val holiday = ArrayList<HolidayModel>()
             val c: Cursor = App.instance.db.query("holidays", null, selection, selectionArgs, null, null, null)
             // For an empty result moveToFirst is false, so an empty list is returned.

@@ -56,22 +56,22 @@ class HolidaysFragment @SuppressLint("ValidFragment") constructor() : BottomShee
                 .apply {
                     // Each row click forwards the model to the listener and then closes the sheet.
                     onClickHeader = {
-                        mOnClickListeners.onCliclHeader(it)
+                        mOnClickListeners.onClickHeader(it)
                         dismiss()
                     }
                     onClickHoliday = {
-                        mOnClickListeners.onCliclHoliday(it)
+                        mOnClickListeners.onClickHoliday(it)
                         dismiss()
                     }
                     onClickSection = {
-                        mOnClickListeners.onCliclSection(it)
+                        mOnClickListeners.onClickSection(it)
                         dismiss()
                     }
                 }
         // Unlike row clicks, the close button dismisses first and only then notifies the listener.
         mClouseBt.setOnClickListener {
             dismiss()
-            mOnClickListeners.onCliclClouse()
+            mOnClickListeners.onClickClose()
         }
 
     }
@@ -113,14 +113,14 @@ class HolidaysFragment @SuppressLint("ValidFragment") constructor() : BottomShee
 
     interface OnClickListeners {
 
-        fun onCliclSection(holiday: HolidayModel)
-        fun onCliclHoliday(holiday: HolidayModel)
+        fun onClickSection(holiday: HolidayModel)
+        fun onClickHoliday(holiday: HolidayModel)
         /**
          * Only the header callback takes a nullable model.
          */
-        fun onCliclHeader(holiday: HolidayModel?)
+        fun onClickHeader(holiday: HolidayModel?)
 
-        fun onCliclClouse()
+        fun onClickClose()
 
     }
 }

@@ -15,7 +15,7 @@ class HolidaysPresenter : PresenterBase<HolidaysContract.View>(), HolidaysContra
      * A null token means the guest token request failed, so the error is shown and progress
      * stopped; otherwise loading continues.
      */
-    private val mOnCommpliteRequestAuthTokeh: (String?, String?) -> Unit = { mess, token ->
+    private val mOnCompleteRequestAuthToken: (String?, String?) -> Unit = { mess, token ->
         if (token == null) {
             showError(mess)
             view?.stopProgressLoadHolidays()
@@ -50,7 +50,7 @@ class HolidaysPresenter : PresenterBase<HolidaysContract.View>(), HolidaysContra
         if (userService.authToken != null) {
             loadHolidaysFromNetwork()
         } else {
-            userService.getGuestToken(mOnCommpliteRequestAuthTokeh)
+            userService.getGuestToken(mOnCompleteRequestAuthToken)
         }
     }
 
