@@ -9,6 +9,8 @@ import com.lorvefen.wizl3.logick.network.WizlApi
 import com.lorvefen.wizl3.logick.parser.ImgCardParser
 import com.lorvefen.wizl3.logick.parser.NetResonseParser
 import com.lorvefen.wizl3.logick.parser.TxtCardParser
+import com.lorvefen.wizl3.logick.services.addressist.AddressistService
+import com.lorvefen.wizl3.logick.services.holiday.HolidayService
 import com.lorvefen.wizl3.model.AddresistModel
 import com.lorvefen.wizl3.model.CardModel
 import com.lorvefen.wizl3.model.HolidayModel
@@ -56,11 +58,11 @@ class CardService private constructor() {
         when {
             // Ids -1 and -2 mark the birthday and lifestyle feeds; every other id is a plain
             // holiday.
-            holiday.id == -1 -> {
-                loadBirthday(holiday, addresist ?: AddresistModel(-2), pager, completionHandler)
-                AnalyticsService.instance.openHoliday(holiday, addresist ?: AddresistModel(-2, App.instance.getString(R.string.new_)))
+            holiday.id == HolidayService.HolidayId.BIRTHDAY -> {
+                loadBirthday(holiday, addresist ?: AddresistModel(AddressistService.AddressistIds.NEW), pager, completionHandler)
+                AnalyticsService.instance.openHoliday(holiday, addresist ?: AddresistModel(AddressistService.AddressistIds.NEW, App.instance.getString(R.string.new_)))
             }
-            holiday.id == -2 -> {
+            holiday.id == HolidayService.HolidayId.LIFESTYLE -> {
                 loadLifestyle(holiday, addresist ?: AddresistModel(1), pager, completionHandler)
                 AnalyticsService.instance.openHoliday(holiday, addresist ?: AddresistModel(1, App.instance.getString(R.string.new_)))
             }
@@ -84,7 +86,7 @@ class CardService private constructor() {
 
         // -2 asks for newest first; any id from 0 up is sent under both key spellings; other
         // negative ids add neither.
-        if (addresist.id == -2) params[Params.ORDER_BY.key] = "new"
+        if (addresist.id == AddressistService.AddressistIds.NEW) params[Params.ORDER_BY.key] = "new"
         else if (addresist.id >= 0) {
             params[Params.ADDRESIST_ID.key] = addresist.id
             params[Params.ADDRESSIST_ID.key] = addresist.id

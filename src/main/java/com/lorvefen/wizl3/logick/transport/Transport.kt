@@ -67,21 +67,21 @@ class Transport {
         }
 
         /**
-         * The numbers match Request.Method constants. Unknown values get the -1 label.
+         * Unknown values get the DEPRECATED_GET_OR_POST label.
          */
         private fun toStrMethod(method: Int): String {
 
             return when (method) {
 
-                -1 -> "DEPRECATED_GET_OR_POST"
-                0 -> "GET"
-                1 -> "POST"
-                2 -> "PUT"
-                3 -> "DELETE"
-                4 -> "HEAD"
-                5 -> "OPTIONS"
-                6 -> "TRACE"
-                7 -> "PATCH"
+                Request.Method.DEPRECATED_GET_OR_POST -> "DEPRECATED_GET_OR_POST"
+                Request.Method.GET -> "GET"
+                Request.Method.POST -> "POST"
+                Request.Method.PUT -> "PUT"
+                Request.Method.DELETE -> "DELETE"
+                Request.Method.HEAD -> "HEAD"
+                Request.Method.OPTIONS -> "OPTIONS"
+                Request.Method.TRACE -> "TRACE"
+                Request.Method.PATCH -> "PATCH"
                 else -> "DEPRECATED_GET_OR_POST"
             }
 

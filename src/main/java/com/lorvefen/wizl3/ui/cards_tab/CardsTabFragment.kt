@@ -190,12 +190,12 @@ constructor() : ACardsTabFragment() {
         cardsAdapter.onEndedListner = { mCardsPresenter.onEndedListner() }
         cardsAdapter.onClickItemListner = { model, _ ->
             val intent = Intent(activity, EditorActivity::class.java)
-            intent.putExtra("EXTRA_CARD_MODEL", model)
+            intent.putExtra(EditorActivity.EXTRA_CARD_MODEL, model)
 
             // With no tabs, selectedTabPosition is -1 and getTabAt returns null, so the name extra
             // is null.
             val tab = mAddresistsTab.getTabAt(mAddresistsTab.selectedTabPosition)
-            intent.putExtra("EXTRA_ADDRESIST_NAME", tab?.text)
+            intent.putExtra(EditorActivity.EXTRA_ADDRESIST_NAME, tab?.text)
 
             startActivity(intent)
         }

@@ -59,9 +59,9 @@ class CardsTabPresenter private constructor() : PresenterBase<CardsTabContract.V
             // Holiday id -2 selects the lifestyle addressees and -1 the birthday ones; any other
             // id leaves the addressee null.
             when(mHoliday.id){
-                -2 -> {
+                HolidayService.HolidayId.LIFESTYLE -> {
                     mAddresistModel = AddressistService.instance.lifstyleAddresist(it)}
-                -1 -> {
+                HolidayService.HolidayId.BIRTHDAY -> {
                     mAddresistModel = AddressistService.instance.birthdayAddresist(it)}
                 else -> {}
             }
@@ -79,13 +79,13 @@ class CardsTabPresenter private constructor() : PresenterBase<CardsTabContract.V
 
     private fun upUI() {
         when(mHoliday.id){
-            -2 -> {
+            HolidayService.HolidayId.LIFESTYLE -> {
                 view?.setTitle(HolidayService.holidayLifestyle.name)
                 view?.visibleAddresists()
                 view?.startLoadProgressAddresist()
                 loadAddresistsLifestyle()
             }
-            -1 -> {
+            HolidayService.HolidayId.BIRTHDAY -> {
                 view?.setTitle(HolidayService.holidayBirthday.name)
                 view?.visibleAddresists()
                 view?.startLoadProgressAddresist()

@@ -40,7 +40,7 @@ class ListCardsPresenter private constructor() : PresenterBase<ListCardsContract
         mAddresist = addresist
             ?:run{mHoliday?:throw NullPointerException();
             when (mHoliday?.id) {
-                -1 -> AddressistService.instance.birthdayAddresist(0);
+                HolidayService.HolidayId.BIRTHDAY -> AddressistService.instance.birthdayAddresist(0);
                 else -> null }
             }
         // Paging restarts, with no page load pending, and old cards are cleared before the first

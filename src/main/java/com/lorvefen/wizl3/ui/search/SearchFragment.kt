@@ -163,7 +163,7 @@ class SearchFragment : FragmentBase(), SearchContract.View {
             }
             this.onClickItemListner = { cardModel, holder ->
                 startActivity(Intent(activity, EditorActivity::class.java).apply {
-                    putExtra("EXTRA_CARD_MODEL", cardModel)
+                    putExtra(EditorActivity.EXTRA_CARD_MODEL, cardModel)
                 })
             }
         }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.os.Handler
 import com.lanvivik.wizl2.logick.parser.AddresistParser
 import com.lorvefen.wizl3.App
+import com.lorvefen.wizl3.logick.services.holiday.HolidayService
 import com.lorvefen.wizl3.model.AddresistModel
 import java.util.ArrayList
 
@@ -33,7 +34,7 @@ class AddresistDatabaseOperation {
 
             Thread(Runnable {
                 // Rows with holiday_id -1 form the birthday set; getBirthday reads the same value.
-                val args = arrayOf((-1).toString())
+                val args = arrayOf(HolidayService.HolidayId.BIRTHDAY.toString())
                 App.instance.db.delete("addresist", "holiday_id = ?", args)
 
                 handler.post { commp() }
@@ -45,7 +46,7 @@ class AddresistDatabaseOperation {
 
             Thread(Runnable {
                 // Rows with holiday_id -2 form the lifestyle set, matching getLifestyle.
-                val args = arrayOf((-2).toString())
+                val args = arrayOf(HolidayService.HolidayId.LIFESTYLE.toString())
                 App.instance.db.delete("addresist", "holiday_id = ?", args)
 
                 handler.post { commp() }
@@ -56,7 +57,7 @@ class AddresistDatabaseOperation {
             val handler = Handler()
 
             Thread(Runnable {
-                val args = arrayOf((-1).toString())
+                val args = arrayOf(HolidayService.HolidayId.BIRTHDAY.toString())
                 val models = request("holiday_id = ?", args)
 
                 handler.post { commp(models.toTypedArray()) }
@@ -67,7 +68,7 @@ class AddresistDatabaseOperation {
             val handler = Handler()
 
             Thread(Runnable {
-                val args = arrayOf(( - 2 ).toString())
+                val args = arrayOf(HolidayService.HolidayId.LIFESTYLE.toString())
                 val models = request("holiday_id = ?", args)
 
                 handler.post { commp(models.toTypedArray()) }

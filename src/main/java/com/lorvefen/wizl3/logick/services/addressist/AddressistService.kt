@@ -3,6 +3,7 @@ package com.lorvefen.wizl3.logick.services.addressist
 import com.lanvivik.wizl2.logick.parser.AddresistParser
 import com.lorvefen.wizl3.App
 import com.lorvefen.wizl3.R
+import com.lorvefen.wizl3.logick.services.holiday.HolidayService
 import com.lorvefen.wizl3.model.AddresistModel
 
 class AddressistService {
@@ -52,11 +53,11 @@ class AddressistService {
         AddresistNetworkOperation.loadBirthday { error, data ->
             if (data != null) {
                 // -1 marks birthday entries
-                val addresists = AddresistParser.pars(data, -1)
+                val addresists = AddresistParser.pars(data, HolidayService.HolidayId.BIRTHDAY)
                 // Positions 0 and 1 keep New then Popular ahead of parsed entries, all tagged -1
                 // like the birthday list.
-                addresists.add(0, AddresistModel(AddressistIds.NEW, App.instance.getString(R.string.new_), "http://dashboard.app.example/mobile_static/category_new.jpg", 0, 0, -1))
-                addresists.add(1, AddresistModel(AddressistIds.POPULAR, App.instance.getString(R.string.popular), "http://dashboard.app.example/mobile_static/category_popular.jpg", 0, 0, -1))
+                addresists.add(0, AddresistModel(AddressistIds.NEW, App.instance.getString(R.string.new_), "http://dashboard.app.example/mobile_static/category_new.jpg", 0, 0, HolidayService.HolidayId.BIRTHDAY))
+                addresists.add(1, AddresistModel(AddressistIds.POPULAR, App.instance.getString(R.string.popular), "http://dashboard.app.example/mobile_static/category_popular.jpg", 0, 0, HolidayService.HolidayId.BIRTHDAY))
                 // Old rows are deleted only after a successful download, so a failed load keeps
                 // the stored list; the insert starts only once deletion finishes.
                 AddresistDatabaseOperation.dellBirthday {
@@ -77,9 +78,9 @@ class AddressistService {
         AddresistNetworkOperation.loadLafstyle { error, data ->
             if (data != null) {
                 // -2 marks lifestyle entries
-                val addresists = AddresistParser.pars(data, -2)
+                val addresists = AddresistParser.pars(data, HolidayService.HolidayId.LIFESTYLE)
                 // Lifestyle gets only a New entry at position 0, tagged -2.
-                addresists.add(0, AddresistModel(AddressistIds.NEW, App.instance.getString(R.string.new_), "http://dashboard.app.example/mobile_static/lifestyle_popular.gif", 0, 0, -2))
+                addresists.add(0, AddresistModel(AddressistIds.NEW, App.instance.getString(R.string.new_), "http://dashboard.app.example/mobile_static/lifestyle_popular.gif", 0, 0, HolidayService.HolidayId.LIFESTYLE))
                 AddresistDatabaseOperation.dellLifestyle {
                     AddresistDatabaseOperation.add(addresists.toTypedArray()) {
                         // Returns the in-memory list, including the prepended New entry, rather

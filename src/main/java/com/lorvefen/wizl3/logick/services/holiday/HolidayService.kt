@@ -16,9 +16,9 @@ class HolidayService private constructor() {
          * Built-in entries use the reserved ids in HolidayId. Resources are read when the
          * companion is first used, so App.instance must already exist.
          */
-        val holidayBirthday: HolidayModel = HolidayModel(-1, App.instance.getResources().getString(R.string.birthday),
+        val holidayBirthday: HolidayModel = HolidayModel(HolidayId.BIRTHDAY, App.instance.getResources().getString(R.string.birthday),
                 "http://dashboard.example/mobile_static/birthday_img.png", -1, -1)
-        val holidayLifestyle: HolidayModel = HolidayModel(-2, App.instance.getResources().getString(R.string.lifestyle),
+        val holidayLifestyle: HolidayModel = HolidayModel(HolidayId.LIFESTYLE, App.instance.getResources().getString(R.string.lifestyle),
                 "http://dashboard.example/mobile_static/lifestyle_img.png", -1, -1)
     }
 

@@ -19,11 +19,11 @@ open abstract class FragmentBase : Fragment(), LifeBoundFragment, ResultableFrag
      */
     override fun result(resultCode: Int, data: Bundle?) {
         arguments?.let {
-            val requestCode = it.getInt("REQUEST_CODE")
+            val requestCode = it.getInt(ResultUtils.Key.REQUEST_CODE)
             val bundle = Bundle()
-            bundle.putInt("RESULT_CODE", resultCode)
-            bundle.putBundle("DATA", data)
-            bundle.putInt("REQUEST_CODE", requestCode)
+            bundle.putInt(ResultUtils.Key.RESULT_CODE, resultCode)
+            bundle.putBundle(ResultUtils.Key.DATA, data)
+            bundle.putInt(ResultUtils.Key.REQUEST_CODE, requestCode)
             this.arguments = bundle
         }
     }

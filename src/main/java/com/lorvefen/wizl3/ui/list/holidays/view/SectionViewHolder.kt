@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 
 import com.lorvefen.wizl3.R
+import com.lorvefen.wizl3.logick.services.holiday.HolidayService
 import com.lorvefen.wizl3.model.HolidayModel
 
 class SectionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), IViewHolder {
@@ -26,7 +27,7 @@ class SectionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView), IVi
         mName.text = model.name
         // Id -1 gets the pie icon and no top margin; any other id gets cat_emoji and a top
         // margin.
-        if (model.id == -1) {
+        if (model.id == HolidayService.HolidayId.BIRTHDAY) {
             mIco.setBackgroundResource(R.mipmap.pie)
             (itemView.layoutParams as ViewGroup.MarginLayoutParams).topMargin = 0
         } else {
