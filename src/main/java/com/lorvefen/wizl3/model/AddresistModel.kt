@@ -33,13 +33,13 @@ data class AddresistModel(val id: Int = -1,
 
         override fun writeToParcel(dest: Parcel, flags: Int) {
                 dest.apply {
-                        this?.writeInt(id)
-                        this?.writeString(name)
-                        this?.writeString(linkImg)
-                        this?.writeInt(width)
-                        this?.writeInt(height)
-                        this?.writeInt(holidayId)
-                        this?.writeLong(idDb)
+                        writeInt(id)
+                        writeString(name)
+                        writeString(linkImg)
+                        writeInt(width)
+                        writeInt(height)
+                        writeInt(holidayId)
+                        writeLong(idDb)
                 }
         }
 

@@ -77,17 +77,17 @@ constructor(source: Parcel) : this() {
  */
 override fun writeToParcel(dest: Parcel, flags: Int) {
     dest.apply {
-        this?.writeInt(id)
-        this?.writeInt( holidayId)
-        this?.writeString( linkImg)
-        this?.writeString( linkVideo)
-        this?.writeString(text)
-        this?.writeInt(idDb)
-        this?.writeInt( heigth)
-        this?.writeInt(width)
-        this?.writeString(customText)
-        this?.writeString(stock)
-        this?.writeString(query)
+        writeInt(id)
+        writeInt( holidayId)
+        writeString( linkImg)
+        writeString( linkVideo)
+        writeString(text)
+        writeInt(idDb)
+        writeInt( heigth)
+        writeInt(width)
+        writeString(customText)
+        writeString(stock)
+        writeString(query)
     }
 }
 

@@ -44,7 +44,6 @@ class StyleOnlineService private constructor() {
 
     // The style is parsed from a bundled JSON sample instead of being fetched.
     fun load(completionHandler: ((StyleOnlineModel) -> Unit)) {
-        StyleOnlineModel()
         // A default Gson instance, created per call. Field names in the JSON must match
         // StyleOnlineModel's serialized names, because Gson skips unknown keys without error and
         // leaves unmatched fields unset.

@@ -31,7 +31,7 @@ class FileLoader {
                     }
             )
 
-            App.instance.requestQueue!!.add(request)
+            App.instance.requestQueue.add(request)
         }
 
         /**
@@ -65,7 +65,7 @@ class FileLoader {
                     }
             )
             loadGifsArr.put(gif, newloader)
-            App.instance.requestQueue!!.add(newloader)
+            App.instance.requestQueue.add(newloader)
         }
     }
 }

@@ -43,14 +43,13 @@ class Transport {
 
         fun <T> addToRequestQueue(request: Request<T>, tag: String) {
             request.tag = tag
-            // If the queue is null, the request is dropped and its handler never runs.
-            App.instance.requestQueue?.add(request)
+            App.instance.requestQueue.add(request)
         }
 
         fun cancelPendingRequests(tag: Any) {
             // Cancels every queued request whose tag equals this one. Cancelled requests deliver
             // to neither listener.
-            App.instance.requestQueue!!.cancelAll(tag)
+            App.instance.requestQueue.cancelAll(tag)
         }
 
         private fun log(model: RequestModel) {

@@ -28,7 +28,6 @@ class AudioPlayerFragment : FragmentBase(), AudioPlayerContract.View, MusicListA
 
         fun newInstance(): FragmentBase {
             val fragment = AudioPlayerFragment()
-            fragment.arguments
             return fragment
         }
     }
@@ -114,6 +113,6 @@ class AudioPlayerFragment : FragmentBase(), AudioPlayerContract.View, MusicListA
 
     override fun onClickAudio(audioModel: AudioModel) {
         // Click handling is delegated to whatever state the shared player is in.
-        AudioPlayer.instance.state?.onClickAudio(audioModel)
+        AudioPlayer.instance.state.onClickAudio(audioModel)
     }
 }

@@ -77,7 +77,7 @@ class AppListFragment : BottomSheetDialogFragment() {
         appList.onItemClickListener = AdapterView.OnItemClickListener { parent, view, position, id ->
             if (position == 0 && path != null) {
                 val i = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE)
-                i.data = Uri.fromFile(File(path!!))
+                i.data = Uri.fromFile(File(path))
                 activity!!.sendBroadcast(i)
                 dismiss()
             } else {

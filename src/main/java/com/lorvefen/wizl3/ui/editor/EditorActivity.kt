@@ -110,7 +110,7 @@ class EditorActivity : AppCompatActivity() {
             if (mPresentor.cardModel.isGif) {
                 FileLoader.load(mPresentor.cardModel.linkImg!!, findViewById<GifImageView>(R.id._imageGif))
             } else {
-                Glide.with(this).load(mPresentor.cardModel.linkImg!!).into(findViewById<View>(R.id._imageGif) as GifImageView)
+                Glide.with(this).load(mPresentor.cardModel.linkImg!!).into(findViewById<GifImageView>(R.id._imageGif))
             }
         } else {
             mTextCard.text = mPresentor.cardModel.text

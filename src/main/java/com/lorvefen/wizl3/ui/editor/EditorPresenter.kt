@@ -122,8 +122,7 @@ class EditorPresenter : PresenterBase<EditorContract.View>(), EditorContract.Pre
     }
 
     private fun shareTxt() {
-        val _text = cardModel.text!!
-        startActivityShareText(_text)
+        startActivityShareText(cardModel.text!!)
     }
 
     private fun loadGifVideo(onSuccess: (file: File?) -> Unit) {
@@ -206,7 +205,7 @@ class EditorPresenter : PresenterBase<EditorContract.View>(), EditorContract.Pre
 
             shareIntent.putExtra(Intent.EXTRA_TEXT, App.instance.getString(R.string.more_cards) + " " + App.instance.getString(R.string.url_app))
             shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(img))
-            startActivityShare(img!!.absolutePath)
+            startActivityShare(img.absolutePath)
         }
     }
 

@@ -225,7 +225,6 @@ class SearchFragment : FragmentBase(), SearchContract.View {
                     mPresenter.startSearch(word)
                     AnalyticsService.instance.searchPopularSearchesTap(word)
                 }
-                val params = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 mListWordsHintsView.addView(button)
 
             }

@@ -7,7 +7,7 @@ import android.view.WindowManager
 
 import com.lorvefen.wizl3.logick.managers.ColorManager
 
-open abstract class FragmentBase : Fragment(), LifeBoundFragment, ResultableFragment {
+abstract class FragmentBase : Fragment(), LifeBoundFragment, ResultableFragment {
 
     override fun onFragmentResult(requestCode: Int, resultCode: Int, data: Bundle?) {
 

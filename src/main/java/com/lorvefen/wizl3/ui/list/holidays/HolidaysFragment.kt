@@ -38,7 +38,6 @@ class HolidaysFragment @SuppressLint("ValidFragment") constructor() : BottomShee
         val v = inflater.inflate(R.layout.fragment_holydays_list, container, false)
         initUi(v)
         activation()
-        v.hasOnClickListeners()
         return v
     }
 

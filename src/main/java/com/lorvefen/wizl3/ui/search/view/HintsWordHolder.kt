@@ -11,7 +11,7 @@ class HintsWordHolder (itemView: View): RecyclerView.ViewHolder(itemView) {
     lateinit var listenerClickWord : () -> Unit
 
     fun onBind(word: String){
-        mTxtWord = itemView.findViewById<View>(R.id.search_word) as TextView
+        mTxtWord = itemView.findViewById(R.id.search_word)
         mTxtWord.setText(word)
         // The click lambda reads listenerClickWord when tapped, so it must be assigned before the
         // first tap or the lateinit read throws.

@@ -14,7 +14,7 @@ class PauseState(listener : AudioStateListener) : AudioPlayerState(listener) {
      * Creating this state pauses the player and notifies the listener at once.
      */
     init {
-        Log.d("audioS", this::class.java?.name + " ----")
+        Log.d("audioS", this::class.java.name + " ----")
         AudioPlayer.instance.pause()
         listener.onPause()
     }

@@ -11,7 +11,7 @@ class PlayState(listener : AudioStateListener) : AudioPlayerState(listener) {
     }
 
     init {
-        Log.d("audioS", this::class.java?.name + " ----")
+        Log.d("audioS", this::class.java.name + " ----")
         listener.onPlay()
         // Still the previous state: the new one is assigned only after this constructor returns.
         if (AudioPlayer.instance.state is PauseState)

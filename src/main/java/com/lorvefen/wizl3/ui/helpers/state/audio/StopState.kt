@@ -14,8 +14,8 @@ class StopState(listener : AudioStateListener) : AudioPlayerState(listener) {
      * Constructing this state stops the player before the listener hears onStop.
      */
     init {
-        Log.d("audioS", this::class.java?.name + " ----")
-        AudioPlayer.instance?.stop()
+        Log.d("audioS", this::class.java.name + " ----")
+        AudioPlayer.instance.stop()
         listener.onStop()
 
     }
