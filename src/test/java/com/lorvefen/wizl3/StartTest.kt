@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLog
 import java.io.File
 import java.io.FileOutputStream
 
-/** Job 1, and the README's start: the cards tab with the lifestyle tabs and a page of cards. */
+/** The README's start: the cards tab with the lifestyle tabs and a page of cards. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -18,7 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The parsers read the stub server's contract (gaps.md F); links get the photo host in front. */
+/** The parsers read the stub server's payloads; links get the photo host in front. */
 @RunWith(RobolectricTestRunner::class)
 class ParsersTest {
     private val host = "http://127.0.0.1:18765"

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config
 import stubserver.StubServer
 import java.time.Duration
 
-// Each class runs in its own JVM, so the app's singletons start fresh for each job. The screen is
+// Each class runs in its own JVM, so the app's singletons start fresh for each class. The screen is
 // short enough that the end of the first page stays out of sight until a test lays the grid out.
 
 /** Lays the whole list out in its own width, binding every row as scrolling to the end does. */
