@@ -8,5 +8,5 @@ data class HolidayModel( var id :Int =0,
     /**
      * Outside the constructor, so idDb does not affect equals, hashCode or copy.
      */
-    var idDb = (-1).toLong()
+    var idDb = -1L
 }

@@ -183,12 +183,12 @@ class AnalyticsService {
      * For text cards the holiday must resolve and `text` must be non-null, or the `!!` throws.
      * Image cards tolerate an unknown holiday.
      */
-    fun openCart(cartModel: CardModel, addresistName: String?) {
-        val model = HolidayService.instance.holiday(cartModel.holidayId)
-        if (cartModel.type == CardModel.CardType.TXT) {
+    fun openCard(cardModel: CardModel, addresistName: String?) {
+        val model = HolidayService.instance.holiday(cardModel.holidayId)
+        if (cardModel.type == CardModel.CardType.TXT) {
             val map = HashMap<String, Any>()
-            map.put("id", cartModel.id)
-            map.put("text", cartModel.text!!)
+            map.put("id", cardModel.id)
+            map.put("text", cardModel.text!!)
             map.put("type", "text")
             map.put("event", model?.name ?: "")
             // A negative holiday id adds the addressee name, or "holiday" when no name is passed.
@@ -200,15 +200,15 @@ class AnalyticsService {
         } else {
 
             val map = HashMap<String, Any>()
-            map.put("id", cartModel.id)
-            map.put("type", if (cartModel.isGif) "gif" else "img")
+            map.put("id", cardModel.id)
+            map.put("type", if (cardModel.isGif) "gif" else "img")
             map.put("event", model?.name ?: "")
             if (model != null) {
                 if (model.id < 0) {
                     map.put("addresist", addresistName ?: "holiday")
                 }
             } else {
-                if (cartModel.id == -3) {
+                if (cardModel.id == -3) {
                     map.put("loc", "search")
                 } else {
                     map.put("loc", "greetify")
@@ -238,7 +238,7 @@ class AnalyticsService {
         map.put("type", if (cardModel.isGif) "gif" else "img")
         map.put("event", model?.name ?: addresist ?: "")
 
-        // Unlike `openCart`, a missing addressee name is sent as "" here.
+        // Unlike `openCard`, a missing addressee name is sent as "" here.
         if (model!!.id < 0) {
             map.put("addresist", addresist ?: "")
         }

@@ -55,7 +55,7 @@ class EditorActivity : AppCompatActivity() {
                 mPresentor.cardModel.holidayId != HolidayService.holidayBirthday.id) {
         }
 
-        AnalyticsService.instance.openCart(mPresentor.cardModel, mPresentor.addresistName)
+        AnalyticsService.instance.openCard(mPresentor.cardModel, mPresentor.addresistName)
 
         mPresentor.viewIsReady()
 

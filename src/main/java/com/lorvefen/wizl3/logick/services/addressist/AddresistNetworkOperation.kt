@@ -11,7 +11,7 @@ class AddresistNetworkOperation {
 
     companion object {
 
-        fun loadLafstyle(completionHandler: (String?, JSONArray?) -> Unit){
+        fun loadLifestyle(completionHandler: (String?, JSONArray?) -> Unit){
             WizlApi.request(WizlApi.Command.LIFESTYLE_ADDRESIST, HashMap<String, Any>()) {
                 // A null response is reported as no connection, with the localized message and no
                 // data.

@@ -75,7 +75,7 @@ class AddressistService {
     }
 
     fun lifstyleAddresistsLoadToDB(completionHandler: (String?, Array<AddresistModel>?) -> Unit) {
-        AddresistNetworkOperation.loadLafstyle { error, data ->
+        AddresistNetworkOperation.loadLifestyle { error, data ->
             if (data != null) {
                 // -2 marks lifestyle entries
                 val addresists = AddresistParser.pars(data, HolidayService.HolidayId.LIFESTYLE)
