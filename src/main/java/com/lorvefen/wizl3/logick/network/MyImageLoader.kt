@@ -52,7 +52,6 @@ class MyImageLoader private constructor(){
         // The request is kept in the tag so the next call for this view can cancel it.
         img.tag = load(url, img.width, img.height){ error, bitmap ->
             if (bitmap != null) {
-                mCacheImgCards.put(url, bitmap)
                 img.setImageBitmap(bitmap)
                 // The fade-in runs only for network loads; a cache hit above is shown at once.
                 img.alpha = 0F
@@ -112,7 +111,6 @@ class MyImageLoader private constructor(){
             return
         }
         load(url, maxWidth, maxHeight){ error, img ->
-            if (img != null) mCacheImgCards.put(url, img)
             commplit(error, img, false)
         }
     }

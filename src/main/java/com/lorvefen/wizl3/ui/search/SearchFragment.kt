@@ -131,7 +131,6 @@ class SearchFragment : FragmentBase(), SearchContract.View {
         // no-result block.
         mBtnClear.setOnClickListener {
             mTxtSearch.setText("")
-            hideBlockNoResult()
         }
         mTxtSearch.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
